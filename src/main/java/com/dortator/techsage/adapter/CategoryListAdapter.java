@@ -1,0 +1,198 @@
+package com.dortator.techsage.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dortator.techsage.R;
+import com.dortator.techsage.image.ImageHelper;
+import com.dortator.techsage.model.AppInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * items is the visible list, and filter rebuilds it from the allItems copy. The list passed to the
+ * constructor is the one that gets cleared and refilled.
+ */
+public class CategoryListAdapter extends BaseAdapter {
+
+    Context context;
+    private List<AppInfo> items;
+    LayoutInflater inflater;
+    private ArrayList<AppInfo> allItems;
+    int loaded = 0;
+
+    public CategoryListAdapter(Context context, List<AppInfo> items) {
+        this.context = context;
+        this.items = items;
+
+        inflater = LayoutInflater.from(context);
+
+        this.allItems = new ArrayList<>();
+        this.allItems.addAll(items);
+
+    }
+
+    public static class ViewHolder {
+
+        public ImageView thumb;
+        public TextView title;
+        public TextView genre;
+        public TextView adText;
+        public RelativeLayout rowLayout;
+
+    }
+
+    public void filter(String charText) {
+
+        // The match is a case-insensitive substring test on the title, using the default locale.
+        // An empty query restores every item, and a null query throws NullPointerException.
+        charText = charText.toLowerCase(Locale.getDefault());
+
+        // items is the caller's own list, so clearing it changes that list too.
+        items.clear();
+
+        if (charText.length() == 0) {
+
+            if (charText.equals("")) {
+
+                for (AppInfo appInfo : allItems) {
+                    items.add(appInfo);
+                }
+
+            }
+
+        } else {
+
+            for (AppInfo wp : allItems) {
+                if (wp.getTitle().toLowerCase(Locale.getDefault())
+                        .contains(charText)) {
+                    items.add(wp);
+                }
+            }
+
+        }
+
+        notifyDataSetChanged();
+
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+
+            convertView = inflater.inflate(R.layout.row_categ, null);
+            ViewHolder holder = new ViewHolder();
+
+            holder.thumb = (ImageView) convertView.findViewById(R.id.thumb);
+            holder.title = (TextView) convertView.findViewById(R.id.title);
+            holder.genre = (TextView) convertView.findViewById(R.id.genre);
+            holder.adText = (TextView) convertView.findViewById(R.id.tvad);
+            holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.relrow);
+            convertView.setTag(holder);
+
+        }
+
+        // Reached for both new and recycled views, so every view's tag must hold a ViewHolder.
+        final ViewHolder holder = (ViewHolder) convertView.getTag();
+
+        TextView txtTitle = holder.title;
+        TextView txtArtist = holder.genre;
+
+        if (loaded == 0) {
+            this.allItems.addAll(items);
+            loaded = 1;
+        }
+
+        try {
+
+            // A position past the end of items throws IndexOutOfBoundsException, which the outer
+            // catch handles. The view is then returned without being filled.
+            final AppInfo m = items.get(position);
+
+            c.b.a.d.a_2.d.c();
+
+            c.b.a.c_2.a()
+                    .n()
+                    .d(4)
+                    .b()
+                    .l();
+
+            // A title shorter than two characters leaves the row unfilled
+            m.getTitle().substring(0, 2);
+
+            String imageUrl = "";
+
+            try {
+
+                // If reading the URL fails, it stays as the empty string.
+                imageUrl = m.getImageUrl();
+
+            } catch (Exception e) {
+
+                e.printStackTrace();
+
+            }
+
+            try {
+                // The dot is escaped so that it matches only a literal dot.
+                if (imageUrl.contains("mobile.tk")) {
+                    imageUrl = imageUrl.replaceAll("mobile\\.tk", "mobile.xyz");
+                }
+            } catch (Exception e) {
+                // imageUrl may be null; it is passed on unchanged
+            }
+
+            try {
+
+                ImageHelper.loadImage(context, imageUrl, "", holder.thumb);
+
+                // The font is loaded from assets again each time a row is bound.
+                Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/msg.otf");
+                txtTitle.setTypeface(typeface);
+
+                txtTitle.setText(m.getTitle());
+
+                txtArtist.setText(m.getGenre());
+
+            } catch (IndexOutOfBoundsException e) {
+
+                e.printStackTrace();
+
+            }
+
+        } catch (IndexOutOfBoundsException e) {
+
+            e.printStackTrace();
+
+        }
+
+        return convertView;
+
+    }
+
+}

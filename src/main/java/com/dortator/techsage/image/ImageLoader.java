@@ -1,0 +1,134 @@
+/*
+ * Loads remote images into ImageViews with Glide, substituting one fixed default image URL
+ * whenever the given URL is empty, blank or contains the Unicode replacement character U+FFFD.
+ * loadImage and loadRoundedImage share the same request setup: a c_2 option built with b(true),
+ * wrapped by d_2.q, plus r(j.a). The rounded variant also applies i.b1(). For a usable URL, h1 is
+ * given a second request for the same default image.
+ */
+package com.dortator.techsage.image;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.q.f.d_2;
+import com.bumptech.glide.u.i;
+import com.bumptech.glide.u.n.c_2;
+
+public class ImageLoader {
+    public static void loadImage(final Context ctx, final String url, final String local, final ImageView iv){
+        c_2 options = new c_2.a_2().b(true).a();
+
+        // A null or zero-length url goes straight to the default image in the else branch, while a
+        // url of only spaces passes this test and is caught by the blank check below.
+        if(url != null && url.length() > 0){
+            if(!url.trim().contains("\uFFFD") && !url.trim().equals("")){
+                try {
+                    ((RequestBuilder) Glide.with(ctx).
+                            load(url.trim())
+                            .M1(d_2.q(options))
+                            .r(j.a))
+                            .h1(Glide.with(ctx).
+                                    load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw"))
+                            .into(iv);
+                    // Returning here stops the default request below from being issued into the
+                    // same view and replacing the real image.
+                    return;
+                }
+                catch(Exception ex){
+                    // A synchronous exception is only printed; execution then falls through to the
+                    // default image.
+                    ex.printStackTrace();
+                }
+            }
+            // Invalid URL or failed request: show the default image
+            ((RequestBuilder) Glide.with(ctx).
+                    load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
+                    .M1(d_2.q(options))
+                    .r(j.a))
+                    .into(iv);
+        }
+        else{
+            try {
+                ((RequestBuilder) Glide.with(ctx).
+                        load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
+                        .M1(d_2.q(options))
+                        .r(j.a))
+                        .into(iv);
+            }
+            catch(Exception ex){
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public static void loadRoundedImage(final Context ctx, final String url, final String local, final ImageView iv){
+        c_2 options = new c_2.a_2().b(true).a();
+
+        // url is trimmed before any null check, so it must be non-null. Unlike loadImage, an
+        // exception while loading a real URL is printed without loading the default.
+        if(!url.trim().contains("\uFFFD")){
+            if(url.trim().equals("")){
+                ((RequestBuilder) Glide.with(ctx).
+                        load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
+                        .M1(d_2.q(options))
+                        .r(j.a))
+                        .a(i.b1())
+                        .into(iv);
+            }
+            else {
+                try {
+                    ((RequestBuilder) Glide.with(ctx).
+                            load(url.trim())
+                            .M1(d_2.q(options))
+                            .r(j.a))
+                            .a(i.b1())
+                            .h1(Glide.with(ctx).
+                                    load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw"))
+                            .into(iv);
+                }
+                catch(Exception ex){
+                    ex.printStackTrace();
+                }
+            }
+        }
+        else {
+            try {
+                ((RequestBuilder) Glide.with(ctx).
+                        load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
+                        .M1(d_2.q(options))
+                        .r(j.a))
+                        .a(i.b1())
+                        .into(iv);
+            }
+            catch(Exception ex){
+                ex.printStackTrace();
+            }
+        }
+
+        // Every url passed in is logged under the tag imagerounded at error level, whichever
+        // branch ran.
+        Log.e("imagerounded", url);
+    }
+
+    /**
+     * Requests an empty string with options from C0(placeholderResource); any exception is
+     * swallowed without logging.
+     */
+    public static void loadWithPlaceholder(final Context ctx, final int placeholderResource, final ImageView iv){
+        try {
+            i mOptions = new i()
+                    .C0(placeholderResource);
+            Glide.with(ctx).load("").a(mOptions).into(iv);
+
+        }
+        catch(Exception ex){
+
+        }
+    }
+
+
+}
