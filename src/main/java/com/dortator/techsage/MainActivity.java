@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -81,6 +81,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import org.apache.commons.lang3.text.WordUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -283,7 +284,7 @@ public class MainActivity extends AppCompatActivity
         }
         // Below Android 8.0 there are no channels, so the answer comes from
         // NotificationManagerCompat alone.
-        return NotificationManagerCompat.from(this).a();
+        return NotificationManagerCompat.from(this).areNotificationsEnabled();
     }
 
     /**
@@ -324,10 +325,10 @@ public class MainActivity extends AppCompatActivity
         InterstitialAd.load(
                 this,
                 adUnitId,
-                new AdRequest.Builder().d(),
+                new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(@o0 LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.d(TAG, loadAdError.toString());
                         // Clearing the reference makes showAd do nothing until a later load stores
                         // a new ad.
@@ -342,19 +343,19 @@ public class MainActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onAdLoaded(@o0 InterstitialAd ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitialAd = ad;
                         showAd();
                         Log.i(TAG, "onAdLoaded");
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                                 // Called when the ad is clicked.
                                 Log.d(TAG, "Ad was clicked.");
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when the ad is dismissed.
                                 Log.d(TAG, "Ad dismissed fullscreen content.");
                                 // The reference is dropped after the ad closes. A later showAd
@@ -382,13 +383,13 @@ public class MainActivity extends AppCompatActivity
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 // Called when an impression is recorded for an ad.
                                 Log.d(TAG, "Ad recorded an impression.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when ad is shown.
                                 Log.d(TAG, "Ad showed fullscreen content.");
                             }
@@ -454,7 +455,7 @@ public class MainActivity extends AppCompatActivity
         // Runs for every item, including ones with no branch above. The method always returns
         // true, so the tapped item is shown as selected.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -468,15 +469,15 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (buttonPanel.getVisibility() == View.VISIBLE) {
             // Coming from a sub-menu, the sub-menu panel is shown again and the phrase grid is
             // emptied. Back then lands on the sub-menu instead of the top-level list.
             if (inSubMenu == 1) {
                 if (categoryPanel.getVisibility() == View.GONE) {
                     categoryPanel.setVisibility(View.VISIBLE);
-                    YoYo.with(Techniques.FadeIn).h(700).playOn(categoryPanel);
+                    YoYo.with(Techniques.FadeIn).duration(700).playOn(categoryPanel);
                 }
                 gridMessages.setAdapter(null);
                 inSubMenu = 0;
@@ -487,8 +488,8 @@ public class MainActivity extends AppCompatActivity
             // top-level list.
             loadCategories();
             try {
-                if (U() != null)
-                    U().z0("Temas Diversos");
+                if (getSupportActionBar() != null)
+                    getSupportActionBar().setTitle("Temas Diversos");
             } catch (NullPointerException npex) {
                 npex.printStackTrace();
             }
@@ -497,8 +498,8 @@ public class MainActivity extends AppCompatActivity
             // through to the following branch instead of reloading the same list.
             menuState = "um";
             try {
-                if (U() != null)
-                    U().z0(categoryTitle);
+                if (getSupportActionBar() != null)
+                    getSupportActionBar().setTitle(categoryTitle);
             } catch (NullPointerException npex) {
                 npex.printStackTrace();
             }
@@ -547,7 +548,7 @@ public class MainActivity extends AppCompatActivity
                             // so that it renders the list view with updated data
                             mainAdapter.notifyDataSetChanged();
                             swipeRefresh.setRefreshing(false);
-                            YoYo.with(Techniques.FadeIn).h(700).playOn(categoryPanel);
+                            YoYo.with(Techniques.FadeIn).duration(700).playOn(categoryPanel);
                             categoryPanel.setVisibility(View.VISIBLE);
 
 
@@ -556,7 +557,7 @@ public class MainActivity extends AppCompatActivity
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                     swipeRefresh.setRefreshing(false);
                 }
             });
@@ -569,8 +570,8 @@ public class MainActivity extends AppCompatActivity
             // the theme list.
             currentMode = 0;
             try {
-                if (U() != null)
-                    U().z0("Temas Diversos");
+                if (getSupportActionBar() != null)
+                    getSupportActionBar().setTitle("Temas Diversos");
             } catch (NullPointerException npex) {
                 npex.printStackTrace();
             }
@@ -582,7 +583,7 @@ public class MainActivity extends AppCompatActivity
             // still reach it.
             mainAdapter = new CategoryListAdapter(this, messageList);
             if (categoryPanel.getVisibility() == View.VISIBLE) {
-                YoYo.with(Techniques.FadeOut).h(700).playOn(categoryPanel);
+                YoYo.with(Techniques.FadeOut).duration(700).playOn(categoryPanel);
                 final Handler handler = new Handler();
                 // 701 ms is the 700 passed to the fade-out call plus 1 ms. The panel becomes GONE
                 // only after that period.
@@ -604,7 +605,7 @@ public class MainActivity extends AppCompatActivity
                     if (currentMode == 1) {
                         if (categoryPanel.getVisibility() == View.GONE) {
                             categoryPanel.setVisibility(View.VISIBLE);
-                            YoYo.with(Techniques.FadeIn).h(700).playOn(categoryPanel);
+                            YoYo.with(Techniques.FadeIn).duration(700).playOn(categoryPanel);
                         }
                         Log.e(TAG, "onItemClick: str1 1");
                     } else {
@@ -631,8 +632,8 @@ public class MainActivity extends AppCompatActivity
                         itemImage = data.getTitle();
                         selectedTitle = data.getPackageName();
                         try {
-                            if (U() != null)
-                                U().z0(selectedTitle);
+                            if (getSupportActionBar() != null)
+                                getSupportActionBar().setTitle(selectedTitle);
                         } catch (NullPointerException npex) {
                             npex.printStackTrace();
                         }
@@ -647,19 +648,19 @@ public class MainActivity extends AppCompatActivity
                             editor.putString("imagem", "" + imageUrl);
                         }
                         editor.apply();
-                        YoYo.with(Techniques.FadeOut).h(700).playOn(mainPanel);
+                        YoYo.with(Techniques.FadeOut).duration(700).playOn(mainPanel);
                         if (mediaType.equals("play")) {
                             if (currentMode == 0) {
                                 buttonPanel.setVisibility(View.VISIBLE);
-                                YoYo.with(Techniques.FadeIn).h(700).playOn(buttonPanel);
+                                YoYo.with(Techniques.FadeIn).duration(700).playOn(buttonPanel);
                                 final Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         buttonFeminine.setVisibility(View.VISIBLE);
                                         buttonMasculine.setVisibility(View.VISIBLE);
-                                        YoYo.with(Techniques.BounceInLeft).h(1000).playOn(buttonFeminine);
-                                        YoYo.with(Techniques.BounceInRight).h(1000).playOn(buttonMasculine);
+                                        YoYo.with(Techniques.BounceInLeft).duration(1000).playOn(buttonFeminine);
+                                        YoYo.with(Techniques.BounceInRight).duration(1000).playOn(buttonMasculine);
 
                                     }
                                 }, 500);
@@ -673,14 +674,14 @@ public class MainActivity extends AppCompatActivity
                                         voiceGender = "feminino";
                                         loadMessages(currentLink);
                                         try {
-                                            if (U() != null)
-                                                U().z0(selectedTitle + " - " + voiceGender);
+                                            if (getSupportActionBar() != null)
+                                                getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                         } catch (NullPointerException npex) {
                                             npex.printStackTrace();
                                         }
-                                        YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
-                                        YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                        YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                        YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
+                                        YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                        YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                         final Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {
                                             @Override
@@ -696,15 +697,15 @@ public class MainActivity extends AppCompatActivity
                                     public void onClick(View v) {
                                         voiceGender = "masculino";
                                         loadMessages(currentLink);
-                                        YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
+                                        YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
                                         try {
-                                            if (U() != null)
-                                                U().z0(selectedTitle + " - " + voiceGender);
+                                            if (getSupportActionBar() != null)
+                                                getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                         } catch (NullPointerException npex) {
                                             npex.printStackTrace();
                                         }
-                                        YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                        YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                        YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                        YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                         final Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {
                                             @Override
@@ -754,8 +755,8 @@ public class MainActivity extends AppCompatActivity
                                     menuState = "menu";
                                     selectedTitle = data.getPackageName();
                                     try {
-                                        if (U() != null)
-                                            U().z0(selectedTitle);
+                                        if (getSupportActionBar() != null)
+                                            getSupportActionBar().setTitle(selectedTitle);
                                     } catch (NullPointerException npex) {
                                         npex.printStackTrace();
                                     }
@@ -763,15 +764,15 @@ public class MainActivity extends AppCompatActivity
                                     buttonMasculine.setVisibility(View.INVISIBLE);
                                     if (mediaType.equals("play")) {
                                         buttonPanel.setVisibility(View.VISIBLE);
-                                        YoYo.with(Techniques.FadeIn).h(700).playOn(buttonPanel);
+                                        YoYo.with(Techniques.FadeIn).duration(700).playOn(buttonPanel);
                                         final Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 buttonFeminine.setVisibility(View.VISIBLE);
                                                 buttonMasculine.setVisibility(View.VISIBLE);
-                                                YoYo.with(Techniques.BounceInLeft).h(1000).playOn(buttonFeminine);
-                                                YoYo.with(Techniques.BounceInRight).h(1000).playOn(buttonMasculine);
+                                                YoYo.with(Techniques.BounceInLeft).duration(1000).playOn(buttonFeminine);
+                                                YoYo.with(Techniques.BounceInRight).duration(1000).playOn(buttonMasculine);
 
                                             }
                                         }, 500);
@@ -781,14 +782,14 @@ public class MainActivity extends AppCompatActivity
                                                 voiceGender = "feminino";
                                                 loadMessages(currentLink);
                                                 try {
-                                                    if (U() != null)
-                                                        U().z0(selectedTitle + " - " + voiceGender);
+                                                    if (getSupportActionBar() != null)
+                                                        getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                                 } catch (NullPointerException npex) {
                                                     npex.printStackTrace();
                                                 }
-                                                YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
-                                                YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                                YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                                YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
+                                                YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                                YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                                 final Handler handler = new Handler();
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
@@ -804,15 +805,15 @@ public class MainActivity extends AppCompatActivity
                                             public void onClick(View v) {
                                                 voiceGender = "masculino";
                                                 loadMessages(currentLink);
-                                                YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
+                                                YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
                                                 try {
-                                                    if (U() != null)
-                                                        U().z0(selectedTitle + " - " + voiceGender);
+                                                    if (getSupportActionBar() != null)
+                                                        getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                                 } catch (NullPointerException npex) {
                                                     npex.printStackTrace();
                                                 }
-                                                YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                                YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                                YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                                YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                                 final Handler handler = new Handler();
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
@@ -865,7 +866,7 @@ public class MainActivity extends AppCompatActivity
                                             // so that it renders the list view with updated data
                                             mainAdapter.notifyDataSetChanged();
                                             swipeRefresh.setRefreshing(false);
-                                            YoYo.with(Techniques.FadeIn).h(700).playOn(categoryPanel);
+                                            YoYo.with(Techniques.FadeIn).duration(700).playOn(categoryPanel);
                                             categoryPanel.setVisibility(View.VISIBLE);
 
 
@@ -874,7 +875,7 @@ public class MainActivity extends AppCompatActivity
 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    VolleyLog.b(TAG, "Error: " + error.getMessage());
+                                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                                     swipeRefresh.setRefreshing(false);
                                     float scale = getResources().getDisplayMetrics().density;
                                     getWindowManager().getDefaultDisplay().getWidth();
@@ -945,7 +946,7 @@ public class MainActivity extends AppCompatActivity
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                     swipeRefresh.setRefreshing(false);
                     // Fallback source for the same list. It uses the same parsing, and
                     // "imagemtechsage" stays optional.
@@ -993,7 +994,7 @@ public class MainActivity extends AppCompatActivity
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b(TAG, "Error: " + error.getMessage());
+                            VolleyLog.d(TAG, "Error: " + error.getMessage());
                             swipeRefresh.setRefreshing(false);
                         }
                     });
@@ -1029,7 +1030,7 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.u();
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Has to come before loadCategories below, which reads encodedUrlB and encodedUrlA as
@@ -1048,8 +1049,8 @@ public class MainActivity extends AppCompatActivity
         menuState = "um";
         categoryTitle = "MainActivity";
         try {
-            if (U() != null)
-                U().z0("Temas Diversos");
+            if (getSupportActionBar() != null)
+                getSupportActionBar().setTitle("Temas Diversos");
         } catch (NullPointerException npex) {
             npex.printStackTrace();
         }
@@ -1066,7 +1067,7 @@ public class MainActivity extends AppCompatActivity
         // in mode 1 it is the phrases for currentLink with the current voiceGender.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                               @Override
-                                              public void a() {
+                                              public void onRefresh() {
                                                   if (currentMode == 0)
                                                       loadCategories();
                                                   else if (currentMode == 1) {
@@ -1129,9 +1130,9 @@ public class MainActivity extends AppCompatActivity
         buttonPanel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (buttonPanel.getVisibility() == View.VISIBLE) {
-                    YoYo.with(Techniques.SlideOutRight).h(1000).playOn(buttonFeminine);
-                    YoYo.with(Techniques.SlideOutLeft).h(1000).playOn(buttonMasculine);
-                    YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                    YoYo.with(Techniques.SlideOutRight).duration(1000).playOn(buttonFeminine);
+                    YoYo.with(Techniques.SlideOutLeft).duration(1000).playOn(buttonMasculine);
+                    YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                     final Handler h = new Handler();
                     h.postDelayed(new Runnable() {
                         @Override
@@ -1143,7 +1144,7 @@ public class MainActivity extends AppCompatActivity
                     if (inSubMenu == 1) {
                         if (categoryPanel.getVisibility() == View.GONE) {
                             categoryPanel.setVisibility(View.VISIBLE);
-                            YoYo.with(Techniques.FadeIn).h(700).playOn(categoryPanel);
+                            YoYo.with(Techniques.FadeIn).duration(700).playOn(categoryPanel);
                         }
                         gridMessages.setAdapter(null);
                         inSubMenu = 0;
@@ -1178,7 +1179,7 @@ public class MainActivity extends AppCompatActivity
             // UTF-8, with "+" replaced by "%20". Example: "São João" reaches the filter as
             // "s%C3%A3o%20jo%C3%A3o". A toast echoes the raw text first.
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 Toast.makeText(getApplicationContext(), query, Toast.LENGTH_LONG).show();
                 searchQuery = query.toLowerCase(Locale.getDefault());
                 if (currentMode == 0)
@@ -1210,7 +1211,7 @@ public class MainActivity extends AppCompatActivity
             // Same rules as the listener above, except that the mode 0 filter here also receives
             // the lowercased text.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 searchQuery = query.toLowerCase(Locale.getDefault());
                 if (currentMode == 0)
                     mainAdapter.filter(searchQuery);
@@ -1349,7 +1350,7 @@ public class MainActivity extends AppCompatActivity
         Log.e(TAG, "lermenu: " + url);
         // The panel becomes GONE 701 ms later, 1 ms above the 700 passed to the fade-out call.
         if (categoryPanel.getVisibility() == View.VISIBLE) {
-            YoYo.with(Techniques.FadeOut).h(700).playOn(categoryPanel);
+            YoYo.with(Techniques.FadeOut).duration(700).playOn(categoryPanel);
             final Handler handler2 = new Handler();
             handler2.postDelayed(new Runnable() {
                 @Override
@@ -1505,8 +1506,8 @@ public class MainActivity extends AppCompatActivity
                                                         // arguments.
                                                         if(normalizedTitle.endsWith("-")){
                                                             normalizedTitle = normalizedTitle.substring(0,normalizedTitle.length()-1);
-                                                            saveFavorite(selectedTitle, f.a.a.a.i0.j.a(normalizedTitle),itemImage,currentLink);
-                                                        } else { saveFavorite(selectedTitle, f.a.a.a.i0.j.a(normalizedTitle),itemImage,currentLink); }
+                                                            saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage,currentLink);
+                                                        } else { saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage,currentLink); }
                                                     } catch (UnsupportedEncodingException e) {
                                                         e.printStackTrace();
                                                     } catch (IllegalArgumentException ex) { ex.printStackTrace(); }
@@ -1562,8 +1563,8 @@ public class MainActivity extends AppCompatActivity
                                                         String normalizedTitle = removerAgentes(URLDecoder.decode(currentLink.substring(currentLink.lastIndexOf('/') + 1), "UTF-8").replaceFirst("1", "").replaceFirst("5", "").replaceAll("15", "quinze").replaceAll("-", "- ").toLowerCase().replaceFirst("-", ""));
                                                         if(normalizedTitle.endsWith("-")){
                                                             normalizedTitle = normalizedTitle.substring(0,normalizedTitle.length()-1);
-                                                            saveFavorite(selectedTitle, f.a.a.a.i0.j.a(normalizedTitle),itemImage, currentLink);
-                                                        } else { saveFavorite(selectedTitle, f.a.a.a.i0.j.a(normalizedTitle),itemImage,currentLink); }
+                                                            saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage, currentLink);
+                                                        } else { saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage,currentLink); }
                                                     } catch (UnsupportedEncodingException e) {
                                                         e.printStackTrace();
                                                     } catch (IllegalArgumentException ex) { ex.printStackTrace(); }
@@ -1600,7 +1601,7 @@ public class MainActivity extends AppCompatActivity
             @SuppressLint("LongLogTag")
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 swipeRefresh.setRefreshing(false);
             }
         });
@@ -1625,7 +1626,7 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception e) {
         }
         if (categoryPanel.getVisibility() == View.VISIBLE) {
-            YoYo.with(Techniques.FadeOut).h(700).playOn(categoryPanel);
+            YoYo.with(Techniques.FadeOut).duration(700).playOn(categoryPanel);
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1658,8 +1659,8 @@ public class MainActivity extends AppCompatActivity
                 selectedTitle = data.getPackageName();
                 Log.e(TAG, "onItemClick: str1 "+mediaType);
                 try {
-                    if (U() != null)
-                        U().z0(selectedTitle);
+                    if (getSupportActionBar() != null)
+                        getSupportActionBar().setTitle(selectedTitle);
                 } catch (NullPointerException npex) {
                     npex.printStackTrace();
                 }
@@ -1671,22 +1672,22 @@ public class MainActivity extends AppCompatActivity
                     editor.putString("imagem", "" + imageUrl);
                 }
                 editor.apply();
-                YoYo.with(Techniques.FadeOut).h(700).playOn(mainPanel);
+                YoYo.with(Techniques.FadeOut).duration(700).playOn(mainPanel);
                 if (mediaType.equals("play")) {
                     InputMethodManager imm = (InputMethodManager)getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     // Voice buttons are offered only while the theme list is showing.
                     if (currentMode == 0) {
                         buttonPanel.setVisibility(View.VISIBLE);
-                        YoYo.with(Techniques.FadeIn).h(700).playOn(buttonPanel);
+                        YoYo.with(Techniques.FadeIn).duration(700).playOn(buttonPanel);
                         final Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 buttonFeminine.setVisibility(View.VISIBLE);
                                 buttonMasculine.setVisibility(View.VISIBLE);
-                                YoYo.with(Techniques.BounceInLeft).h(1000).playOn(buttonFeminine);
-                                YoYo.with(Techniques.BounceInRight).h(1000).playOn(buttonMasculine);
+                                YoYo.with(Techniques.BounceInLeft).duration(1000).playOn(buttonFeminine);
+                                YoYo.with(Techniques.BounceInRight).duration(1000).playOn(buttonMasculine);
 
                             }
                         }, 500);
@@ -1697,14 +1698,14 @@ public class MainActivity extends AppCompatActivity
                                 voiceGender = "feminino";
                                 loadMessages(currentLink);
                                 try {
-                                    if (U() !=null)
-                                        U().z0(selectedTitle + " - " + voiceGender);
+                                    if (getSupportActionBar() !=null)
+                                        getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                 } catch (NullPointerException npex) {
                                     npex.printStackTrace();
                                 }
-                                YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
-                                YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
+                                YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                 final Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -1721,14 +1722,14 @@ public class MainActivity extends AppCompatActivity
                                 voiceGender = "masculino";
                                 loadMessages(currentLink);
                                 try {
-                                    if (U()!=null)
-                                        U().z0(selectedTitle + " - " + voiceGender);
+                                    if (getSupportActionBar()!=null)
+                                        getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                 } catch (NullPointerException npex) {
                                     npex.printStackTrace();
                                 }
-                                YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
-                                YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
+                                YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                 final Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -1776,8 +1777,8 @@ public class MainActivity extends AppCompatActivity
                             inSubMenu = 1;
                             menuState = "menu";
                             try {
-                                if (U() != null)
-                                    U().z0(selectedTitle);
+                                if (getSupportActionBar() != null)
+                                    getSupportActionBar().setTitle(selectedTitle);
                             } catch (NullPointerException npex) {
                                 npex.printStackTrace();
                             }
@@ -1785,15 +1786,15 @@ public class MainActivity extends AppCompatActivity
                             buttonMasculine.setVisibility(View.INVISIBLE);
                             if (mediaType.equals("play")) {
                                 buttonPanel.setVisibility(View.VISIBLE);
-                                YoYo.with(Techniques.FadeIn).h(700).playOn(buttonPanel);
+                                YoYo.with(Techniques.FadeIn).duration(700).playOn(buttonPanel);
                                 final Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         buttonFeminine.setVisibility(View.VISIBLE);
                                         buttonMasculine.setVisibility(View.VISIBLE);
-                                        YoYo.with(Techniques.BounceInLeft).h(1000).playOn(buttonFeminine);
-                                        YoYo.with(Techniques.BounceInRight).h(1000).playOn(buttonMasculine);
+                                        YoYo.with(Techniques.BounceInLeft).duration(1000).playOn(buttonFeminine);
+                                        YoYo.with(Techniques.BounceInRight).duration(1000).playOn(buttonMasculine);
 
                                     }
                                 }, 500);
@@ -1803,14 +1804,14 @@ public class MainActivity extends AppCompatActivity
                                         voiceGender = "feminino";
                                         loadMessages(currentLink);
                                         try {
-                                            if (U() != null)
-                                                U().z0(selectedTitle + " - " + voiceGender);
+                                            if (getSupportActionBar() != null)
+                                                getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                         } catch (NullPointerException npex) {
                                             npex.printStackTrace();
                                         }
-                                        YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
-                                        YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                        YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                        YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
+                                        YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                        YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                         final Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {
                                             @Override
@@ -1826,15 +1827,15 @@ public class MainActivity extends AppCompatActivity
                                     public void onClick(View v) {
                                         voiceGender = "masculino";
                                         loadMessages(currentLink);
-                                        YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
+                                        YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
                                         try {
-                                            if (U() != null)
-                                                U().z0(selectedTitle + " - " + voiceGender);
+                                            if (getSupportActionBar() != null)
+                                                getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                         } catch (NullPointerException npex) {
                                             npex.printStackTrace();
                                         }
-                                        YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                        YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                        YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                        YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                         final Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {
                                             @Override
@@ -1876,8 +1877,8 @@ public class MainActivity extends AppCompatActivity
                                         menuState = "menu";
                                         selectedTitle = data.getPackageName();
                                         try {
-                                            if (U() != null)
-                                                U().z0(selectedTitle);
+                                            if (getSupportActionBar() != null)
+                                                getSupportActionBar().setTitle(selectedTitle);
                                         } catch (NullPointerException npex) {
                                             npex.printStackTrace();
                                         }
@@ -1885,15 +1886,15 @@ public class MainActivity extends AppCompatActivity
                                         buttonMasculine.setVisibility(View.INVISIBLE);
                                         if (mediaType.equals("play")) {
                                             buttonPanel.setVisibility(View.VISIBLE);
-                                            YoYo.with(Techniques.FadeIn).h(700).playOn(buttonPanel);
+                                            YoYo.with(Techniques.FadeIn).duration(700).playOn(buttonPanel);
                                             final Handler handler = new Handler();
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     buttonFeminine.setVisibility(View.VISIBLE);
                                                     buttonMasculine.setVisibility(View.VISIBLE);
-                                                    YoYo.with(Techniques.BounceInLeft).h(1000).playOn(buttonFeminine);
-                                                    YoYo.with(Techniques.BounceInRight).h(1000).playOn(buttonMasculine);
+                                                    YoYo.with(Techniques.BounceInLeft).duration(1000).playOn(buttonFeminine);
+                                                    YoYo.with(Techniques.BounceInRight).duration(1000).playOn(buttonMasculine);
 
                                                 }
                                             }, 500);
@@ -1903,14 +1904,14 @@ public class MainActivity extends AppCompatActivity
                                                     voiceGender = "feminino";
                                                     loadMessages(currentLink);
                                                     try {
-                                                        if (U() != null)
-                                                            U().z0(selectedTitle + " - " + voiceGender);
+                                                        if (getSupportActionBar() != null)
+                                                            getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                                     } catch (NullPointerException npex) {
                                                         npex.printStackTrace();
                                                     }
-                                                    YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
-                                                    YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                                    YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                                    YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
+                                                    YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                                    YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                                     final Handler handler = new Handler();
                                                     handler.postDelayed(new Runnable() {
                                                         @Override
@@ -1926,15 +1927,15 @@ public class MainActivity extends AppCompatActivity
                                                 public void onClick(View v) {
                                                     voiceGender = "masculino";
                                                     loadMessages(currentLink);
-                                                    YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
+                                                    YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
                                                     try {
-                                                        if (U() != null)
-                                                            U().z0(selectedTitle + " - " + voiceGender);
+                                                        if (getSupportActionBar() != null)
+                                                            getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                                     } catch (NullPointerException npex) {
                                                         npex.printStackTrace();
                                                     }
-                                                    YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                                    YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                                    YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                                    YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                                     final Handler handler = new Handler();
                                                     handler.postDelayed(new Runnable() {
                                                         @Override
@@ -1975,8 +1976,8 @@ public class MainActivity extends AppCompatActivity
                                                     menuState = "menu";
                                                     selectedTitle = data.getPackageName();
                                                     try {
-                                                        if (U() != null)
-                                                            U().z0(selectedTitle);
+                                                        if (getSupportActionBar() != null)
+                                                            getSupportActionBar().setTitle(selectedTitle);
                                                     } catch (NullPointerException npex) {
                                                         npex.printStackTrace();
                                                     }
@@ -1984,15 +1985,15 @@ public class MainActivity extends AppCompatActivity
                                                     buttonMasculine.setVisibility(View.INVISIBLE);
                                                     if (mediaType.equals("play")) {
                                                         buttonPanel.setVisibility(View.VISIBLE);
-                                                        YoYo.with(Techniques.FadeIn).h(700).playOn(buttonPanel);
+                                                        YoYo.with(Techniques.FadeIn).duration(700).playOn(buttonPanel);
                                                         final Handler handler = new Handler();
                                                         handler.postDelayed(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 buttonFeminine.setVisibility(View.VISIBLE);
                                                                 buttonMasculine.setVisibility(View.VISIBLE);
-                                                                YoYo.with(Techniques.BounceInLeft).h(1000).playOn(buttonFeminine);
-                                                                YoYo.with(Techniques.BounceInRight).h(1000).playOn(buttonMasculine);
+                                                                YoYo.with(Techniques.BounceInLeft).duration(1000).playOn(buttonFeminine);
+                                                                YoYo.with(Techniques.BounceInRight).duration(1000).playOn(buttonMasculine);
 
                                                             }
                                                         }, 500);
@@ -2002,14 +2003,14 @@ public class MainActivity extends AppCompatActivity
                                                                 voiceGender = "feminino";
                                                                 loadMessages(currentLink);
                                                                 try {
-                                                                    if (U() != null)
-                                                                        U().z0(selectedTitle + " - " + voiceGender);
+                                                                    if (getSupportActionBar() != null)
+                                                                        getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                                                 } catch (NullPointerException npex) {
                                                                     npex.printStackTrace();
                                                                 }
-                                                                YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
-                                                                YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                                                YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                                                YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
+                                                                YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                                                YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                                                 final Handler handler = new Handler();
                                                                 handler.postDelayed(new Runnable() {
                                                                     @Override
@@ -2025,15 +2026,15 @@ public class MainActivity extends AppCompatActivity
                                                             public void onClick(View v) {
                                                                 voiceGender = "masculino";
                                                                 loadMessages(currentLink);
-                                                                YoYo.with(Techniques.SlideOutRight).h(700).playOn(buttonFeminine);
+                                                                YoYo.with(Techniques.SlideOutRight).duration(700).playOn(buttonFeminine);
                                                                 try {
-                                                                    if (U() != null)
-                                                                        U().z0(selectedTitle + " - " + voiceGender);
+                                                                    if (getSupportActionBar() != null)
+                                                                        getSupportActionBar().setTitle(selectedTitle + " - " + voiceGender);
                                                                 } catch (NullPointerException npex) {
                                                                     npex.printStackTrace();
                                                                 }
-                                                                YoYo.with(Techniques.SlideOutLeft).h(700).playOn(buttonMasculine);
-                                                                YoYo.with(Techniques.FadeOut).h(700).playOn(buttonPanel);
+                                                                YoYo.with(Techniques.SlideOutLeft).duration(700).playOn(buttonMasculine);
+                                                                YoYo.with(Techniques.FadeOut).duration(700).playOn(buttonPanel);
                                                                 final Handler handler = new Handler();
                                                                 handler.postDelayed(new Runnable() {
                                                                     @Override
@@ -2086,7 +2087,7 @@ public class MainActivity extends AppCompatActivity
                                                             // so that it renders the list view with updated data
                                                             mainAdapter.notifyDataSetChanged();
                                                             swipeRefresh.setRefreshing(false);
-                                                            YoYo.with(Techniques.FadeIn).h(700).playOn(categoryPanel);
+                                                            YoYo.with(Techniques.FadeIn).duration(700).playOn(categoryPanel);
                                                             categoryPanel.setVisibility(View.VISIBLE);
 
 
@@ -2095,7 +2096,7 @@ public class MainActivity extends AppCompatActivity
 
                                                 @Override
                                                 public void onErrorResponse(VolleyError error) {
-                                                    VolleyLog.b(TAG, "Error: " + error.getMessage());
+                                                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                                                     swipeRefresh.setRefreshing(false);
                                                     float scale = getResources().getDisplayMetrics().density;
                                                     getWindowManager().getDefaultDisplay().getWidth();
@@ -2146,7 +2147,7 @@ public class MainActivity extends AppCompatActivity
                                                 // so that it renders the list view with updated data
                                                 mainAdapter.notifyDataSetChanged();
                                                 swipeRefresh.setRefreshing(false);
-                                                YoYo.with(Techniques.FadeIn).h(700).playOn(categoryPanel);
+                                                YoYo.with(Techniques.FadeIn).duration(700).playOn(categoryPanel);
                                                 categoryPanel.setVisibility(View.VISIBLE);
 
 
@@ -2155,7 +2156,7 @@ public class MainActivity extends AppCompatActivity
 
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        VolleyLog.b(TAG, "Error: " + error.getMessage());
+                                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                                         swipeRefresh.setRefreshing(false);
                                         float scale = getResources().getDisplayMetrics().density;
                                         getWindowManager().getDefaultDisplay().getWidth();
@@ -2205,7 +2206,7 @@ public class MainActivity extends AppCompatActivity
                                     // The panel is made visible before the adapter is told about
                                     // the new entries. The notify follows 200 ms later.
                                     categoryPanel.setVisibility(View.VISIBLE);
-                                    YoYo.with(Techniques.FadeIn).h(700).playOn(categoryPanel);
+                                    YoYo.with(Techniques.FadeIn).duration(700).playOn(categoryPanel);
                                     // notifying list adapter about data changes
                                     // so that it renders the list view with updated data
                                     final Handler handler = new Handler();
@@ -2229,7 +2230,7 @@ public class MainActivity extends AppCompatActivity
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b(TAG, "Error: " + error.getMessage());
+                            VolleyLog.d(TAG, "Error: " + error.getMessage());
                             swipeRefresh.setRefreshing(false);
                         }
                     });
@@ -2291,7 +2292,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 swipeRefresh.setRefreshing(false);
                 JsonArrayRequest jsonArrayMenuRequest = new JsonArrayRequest(encodedUrlA,
                         new Response.Listener<JSONArray>() {
@@ -2336,7 +2337,7 @@ public class MainActivity extends AppCompatActivity
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b(TAG, "Error: " + error.getMessage());
+                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                         swipeRefresh.setRefreshing(false);
                     }
                 });

@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -33,8 +33,10 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.dortator.techsage.ads.NativeAdLoader;
+import com.dortator.techsage.ads.AdLoader;
 import com.dortator.techsage.app.AppController;
+
+import org.apache.commons.lang3.text.WordUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -163,7 +165,7 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
         InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID",
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(@o0 LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         Log.d(AppController.TAG, loadAdError.toString());
                         // A null reference makes onBackPressed leave directly instead of showing
                         // an ad.
@@ -171,7 +173,7 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
                     }
 
                     @Override
-                    public void onAdLoaded(@o0 InterstitialAd ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitialAd = ad;
                         Log.i(AppController.TAG, "onAdLoaded");
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -229,12 +231,12 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
             // not end with one. Both branches then display the same way.
             if (cleanName.endsWith("-")) {
                 cleanName = cleanName.substring(0, cleanName.length() - 1);
-                songName.setText("Carregando Mensagem " + f.a.a.a.i0.j.a(cleanName)
+                songName.setText("Carregando Mensagem " + WordUtils.capitalize(cleanName)
                         .replaceAll(" s ", ""));
             } else {
                 // Throws on an empty name, which is caught below
                 cleanName.replaceAll(" ", "").substring(0, 1);
-                songName.setText("Carregando Mensagem " + f.a.a.a.i0.j.a(cleanName)
+                songName.setText("Carregando Mensagem " + WordUtils.capitalize(cleanName)
                         .replaceAll(" s ", ""));
             }
 
@@ -261,9 +263,9 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
             cleanName = normalizeName(cleanName);
             if (cleanName.endsWith("-")) {
                 cleanName = cleanName.substring(0, cleanName.length() - 1);
-                songName.setText(f.a.a.a.i0.j.a(cleanName).replaceAll(" s ", ""));
+                songName.setText(WordUtils.capitalize(cleanName).replaceAll(" s ", ""));
             } else
-                songName.setText(f.a.a.a.i0.j.a(cleanName).replaceAll(" s ", ""));
+                songName.setText(WordUtils.capitalize(cleanName).replaceAll(" s ", ""));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException a) {
@@ -390,7 +392,7 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
 
         // This uses the same name saveFavorite is given below, so the existence check finds
         // favorites saved from this screen. Title and genre together form the file name.
-        favoriteFile = new File(getCacheDir().getPath(), "/Emocao/Fav/" + f.a.a.a.i0.j.a(displayName) + " - " + genre);
+        favoriteFile = new File(getCacheDir().getPath(), "/Emocao/Fav/" + WordUtils.capitalize(displayName) + " - " + genre);
         if (favoriteFile.exists()) {
             favoriteButton.setImageResource(R.drawable.ic_favorite_white_24dp);
         } else {
@@ -403,11 +405,11 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
             if (favoriteFile.exists()) {
                 favoriteFile.delete();
                 favoriteButton.setImageResource(R.drawable.ic_favorite_border_white_24dp);
-                Toast.makeText(Play.this, f.a.a.a.i0.j.a(displayName) + " removido dos favoritos", Toast.LENGTH_SHORT).show();
+                Toast.makeText(Play.this, WordUtils.capitalize(displayName) + " removido dos favoritos", Toast.LENGTH_SHORT).show();
             } else {
                 // Title and file name are the same string; songUrl fills both the url and the
                 // image lines.
-                saveFavorite(f.a.a.a.i0.j.a(displayName) + " - " + genre, f.a.a.a.i0.j.a(displayName) + " - " + genre, songUrl, songUrl);
+                saveFavorite(WordUtils.capitalize(displayName) + " - " + genre, WordUtils.capitalize(displayName) + " - " + genre, songUrl, songUrl);
                 favoriteButton.setImageResource(R.drawable.ic_favorite_white_24dp);
             }
 
@@ -426,7 +428,7 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
         LinearLayout adContainer = findViewById(R.id.ads);
         TemplateView s = findViewById(R.id.my_template);
 
-        NativeAdLoader.loadNativeAd(Play.this, "YOUR_NATIVE_AD_UNIT_ID", s, adContainer, "YOUR_SECOND_NATIVE_AD_UNIT_ID");
+        AdLoader.loadNativeAd(Play.this, "YOUR_NATIVE_AD_UNIT_ID", s, adContainer, "YOUR_SECOND_NATIVE_AD_UNIT_ID");
 
 
         Toast.makeText(Play.this, "Preparando reprodução, por favor aguarde", Toast.LENGTH_SHORT).show();
@@ -499,9 +501,9 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
 
                 if (this.cleanName.endsWith("-")) {
                     this.cleanName = this.cleanName.substring(0, this.cleanName.length() - 1);
-                    songName.setText(f.a.a.a.i0.j.a(this.cleanName).replaceAll(" s ", "") + " - " + genre);
+                    songName.setText(WordUtils.capitalize(this.cleanName).replaceAll(" s ", "") + " - " + genre);
                 } else
-                    songName.setText(f.a.a.a.i0.j.a(this.cleanName).replaceAll(" s ", "") + " - " + genre);
+                    songName.setText(WordUtils.capitalize(this.cleanName).replaceAll(" s ", "") + " - " + genre);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException a) {

@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.dortator.techsage.adapter.MoreAppsAdapter;
-import com.dortator.techsage.ads.BannerHelper;
+import com.dortator.techsage.ads.AdLoader;
 import com.dortator.techsage.app.AppController;
 import com.dortator.techsage.model.AppSummary;
 
@@ -163,7 +163,7 @@ public class TechSelect extends AppCompatActivity {
         loadingDialog.setMessage("Carregando App...");
         loadingDialog.show();
 
-        BannerHelper.loadBanner(this, "ca-app-pub-0000000000000000/1111111111", (LinearLayout) findViewById(R.id.comercial));
+        AdLoader.loadBanner(this, "ca-app-pub-0000000000000000/1111111111", (LinearLayout) findViewById(R.id.comercial));
 
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(primaryUrl,
                 new Response.Listener<JSONArray>() {
@@ -208,7 +208,7 @@ public class TechSelect extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.b(TAG, "Error: " + error.getMessage());
+                VolleyLog.d(TAG, "Error: " + error.getMessage());
                 // The loading dialog is gone before the fallback request starts, so no spinner
                 // shows while it runs.
                 dismissLoading();
@@ -254,7 +254,7 @@ public class TechSelect extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b(TAG, "Error: " + error.getMessage());
+                        VolleyLog.d(TAG, "Error: " + error.getMessage());
                         dismissLoading();
 
                         // Both sources failed. MainActivity opens on top, and this screen stays in
@@ -280,8 +280,8 @@ public class TechSelect extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-                String packa = entries.get(position).getPackageName();
-                String title = entries.get(position).getAppName();
+                String packa = entries.get(position).getSummary();
+                String title = entries.get(position).getTitle();
 
                 Intent iSend;
 

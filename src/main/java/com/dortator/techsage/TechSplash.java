@@ -86,13 +86,13 @@ public class TechSplash extends Activity {
                         // method returns on the main thread.
                         TechSplash.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                                 // Chamado ao clicar no anuncio
                                 Log.d(TAG, "Ad was clicked.");
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
 
                                 // Chamado ao fechar o anuncio
                                 Log.d(TAG, "Ad dismissed fullscreen content.");
@@ -113,13 +113,13 @@ public class TechSplash extends Activity {
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 // Chamado ao gerar uma impressao
                                 Log.d(TAG, "Ad recorded an impression.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // chamado ao  inluir conteudo em tela cheia
                                 Log.d(TAG, "Ad showed fullscreen content.");
                             }

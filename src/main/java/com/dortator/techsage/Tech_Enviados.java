@@ -41,8 +41,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import ui.effects.animation.library.AnimationTechnique;
-import ui.effects.animation.library.ViewAnimator;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 /**
  * Lists the files saved under the cache folder Emocao/Send by file name. Tapping a row opens Play
@@ -135,11 +135,11 @@ public class Tech_Enviados extends AppCompatActivity implements Runnable {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) { // Verifica se a Toolbar não é nula
-            getSupportActionBar().X(true);
-            getSupportActionBar().b0(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         contentLayout = findViewById(R.id.content_favoritos);
-        ViewAnimator.with(AnimationTechnique.FadeOut).duration(700).playOn(contentLayout);
+        YoYo.with(Techniques.FadeOut).duration(700).playOn(contentLayout);
 
         listView = findViewById(R.id.listfav);
 

@@ -42,8 +42,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import ui.effects.animation.library.AnimationTechnique;
-import ui.effects.animation.library.ViewAnimator;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 /**
  * Lists the files saved under the cache folder Emocao/Fav by file name. A tap opens Play with the
@@ -134,11 +134,11 @@ public class Tech_Favoritos extends AppCompatActivity implements Runnable {
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) { // Verifica se a ActionBar é suportada pela Toolbar
-            getSupportActionBar().X(true);
-            getSupportActionBar().b0(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         contentLayout = findViewById(R.id.content_favoritos);
-        ViewAnimator.with(AnimationTechnique.FadeOut).duration(700).playOn(contentLayout);
+        YoYo.with(Techniques.FadeOut).duration(700).playOn(contentLayout);
 
                listView = findViewById(R.id.listfav);
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dortator.techsage.R;
-import com.dortator.techsage.image.ImageHelper;
+import com.dortator.techsage.image.ImageLoader;
 import com.dortator.techsage.model.AppInfo;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class CategoryListAdapter extends BaseAdapter {
 
     public void filter(String charText) {
 
-        // The match is a case-insensitive substring test on the title, using the default locale.
+        // The match is a case-insensitive substring test on the name shown, using the default locale.
         // An empty query restores every item, and a null query throws NullPointerException.
         charText = charText.toLowerCase(Locale.getDefault());
 
@@ -73,7 +73,7 @@ public class CategoryListAdapter extends BaseAdapter {
         } else {
 
             for (AppInfo wp : allItems) {
-                if (wp.getTitle().toLowerCase(Locale.getDefault())
+                if (wp.getPackageName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
                     items.add(wp);
                 }
@@ -143,14 +143,14 @@ public class CategoryListAdapter extends BaseAdapter {
                     .l();
 
             // A title shorter than two characters leaves the row unfilled
-            m.getTitle().substring(0, 2);
+            m.getPackageName().substring(0, 2);
 
             String imageUrl = "";
 
             try {
 
                 // If reading the URL fails, it stays as the empty string.
-                imageUrl = m.getImageUrl();
+                imageUrl = m.getTitle();
 
             } catch (Exception e) {
 
@@ -169,15 +169,15 @@ public class CategoryListAdapter extends BaseAdapter {
 
             try {
 
-                ImageHelper.loadImage(context, imageUrl, "", holder.thumb);
+                ImageLoader.loadImage(context, imageUrl, "", holder.thumb);
 
                 // The font is loaded from assets again each time a row is bound.
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/msg.otf");
                 txtTitle.setTypeface(typeface);
 
-                txtTitle.setText(m.getTitle());
+                txtTitle.setText(m.getPackageName());
 
-                txtArtist.setText(m.getGenre());
+                txtArtist.setText(m.getCategory());
 
             } catch (IndexOutOfBoundsException e) {
 

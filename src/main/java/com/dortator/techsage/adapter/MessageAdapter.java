@@ -29,7 +29,7 @@ import com.dortator.techsage.Play;
 import com.dortator.techsage.R;
 import com.dortator.techsage.model.Option;
 
-import f.a.a.a.i0.j;
+import org.apache.commons.lang3.text.WordUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -427,7 +427,7 @@ public class MessageAdapter extends BaseAdapter {
                         if (nameLastMinus.startsWith("-"))
                             nameLastMinus = nameLastMinus.replaceFirst("-", "");
 
-                        String capitalize = j.a(nameLastMinus);
+                        String capitalize = WordUtils.capitalize(nameLastMinus);
 
                         title.setText(capitalize);
 
@@ -436,7 +436,7 @@ public class MessageAdapter extends BaseAdapter {
                         if (name.startsWith("-"))
                             name = name.replaceFirst("-", "");
 
-                        String capitalize = j.a(name);
+                        String capitalize = WordUtils.capitalize(name);
 
                         title.setText(capitalize);
                     }
@@ -560,9 +560,9 @@ public class MessageAdapter extends BaseAdapter {
                                         // The label and the file name are the same string, so
                                         // favoriting the same title and genre again overwrites the
                                         // earlier file.
-                                        saveFavorite(j.a(nameLastMinus) + " - " + genre, j.a(nameLastMinus) + " - " + genre, link, link);
+                                        saveFavorite(WordUtils.capitalize(nameLastMinus) + " - " + genre, WordUtils.capitalize(nameLastMinus) + " - " + genre, link, link);
                                     }else {
-                                        saveFavorite(j.a(name) + " - " + genre, j.a(name) + " - " + genre, link, link);
+                                        saveFavorite(WordUtils.capitalize(name) + " - " + genre, WordUtils.capitalize(name) + " - " + genre, link, link);
                                     }
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -572,10 +572,9 @@ public class MessageAdapter extends BaseAdapter {
                                 break;
                             case 1:
                                 String pname = context.getApplicationContext().getPackageName();
-                                // name here is the adapter's name field, not the decoded name from
-                                // case 0 or getView. The Play Store link is built from the package
-                                // name.
-                                String body = ola + "''" + name + "''" + baixe + " \uD83D\uDC47 \uD83D\uDC47 \uD83D\uDC47" + "\n\n " + app_name + "\n" + "https://play.google.com/store/apps/details?id=" + pname;
+                                // The message is named as its row shows it. The Play Store link is
+                                // built from the package name.
+                                String body = ola + "''" + title.getText() + "''" + baixe + " \uD83D\uDC47 \uD83D\uDC47 \uD83D\uDC47" + "\n\n " + app_name + "\n" + "https://play.google.com/store/apps/details?id=" + pname;
 
                                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
@@ -595,28 +594,22 @@ public class MessageAdapter extends BaseAdapter {
             }
         });
 
-        // Opens Play, like btplay, rather than sharing.
+        // Records the message in the sent list, named and laid out as the favourite of case 0,
+        // then downloads and shares it.
         btshare.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
-
-                SharedPreferences.Editor numberOutputSettings = context.getSharedPreferences("msgs", 0).edit();
-
-                Handler handler = new Handler();
-                Intent viewIntent = new Intent(context, Play.class);
-
-                numberOutputSettings.putString("link", link);
-                numberOutputSettings.putString("imagem", image);
-                numberOutputSettings.putString("imagem2", link);
-                numberOutputSettings.putString("titulo", link);
-                numberOutputSettings.apply();
-
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        context.startActivity(viewIntent);
-                    }
-                }, 100);
+                try {
+                    String name = cleanTitle(URLDecoder.decode(link.substring(link.lastIndexOf('/') + 1), "UTF-8")
+                            .replaceFirst("1", "").replaceFirst("5", "").replaceAll("15", "quinze")
+                            .replaceAll("-", "- ").toLowerCase());
+                    if (name.endsWith("-"))
+                        name = name.substring(0, name.length() - 1);
+                    saveToSend(WordUtils.capitalize(name) + " - " + genre, WordUtils.capitalize(name) + " - " + genre, link, link);
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+                new ShareAudioTask().execute(link);
             }
         });
 

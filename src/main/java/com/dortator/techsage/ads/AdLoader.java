@@ -17,7 +17,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -62,7 +62,7 @@ public class AdLoader {
      * Last step of every banner chain: it adds a banner sized by getAdSize, and if that load fails
      * it hides the container instead of trying again.
      */
-    private static void loadBanner(final Activity activity, final String adUnitID, final LinearLayout container){
+    public static void loadBanner(final Activity activity, final String adUnitID, final LinearLayout container){
         // Mode 0 opens the file privately; a missing "noads" key reads as false, so ads show
         // unless the key was explicitly set to true.
         SharedPreferences sp = activity.getSharedPreferences("code",0);
@@ -74,14 +74,14 @@ public class AdLoader {
             container.addView(adView);
 
 
-            adView.loadAd(new AdRequest.Builder().d());
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                                      @Override
                                      public void i() {
                                      }
 
                                      @Override
-                                     public void onAdFailedToLoad(@o0 LoadAdError adError) {
+                                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                                          super.onAdFailedToLoad(adError);
 
                                          // Hiding the container is what ends the chain, and
@@ -116,14 +116,14 @@ public class AdLoader {
             container.addView(adView);
 
 
-            adView.loadAd(new AdRequest.Builder().d());
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                                      @Override
                                      public void i() {
                                      }
 
                                      @Override
-                                     public void onAdFailedToLoad(@o0 LoadAdError adError) {
+                                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                                          super.onAdFailedToLoad(adError);
                                          // The failed AdView is not removed, so each fallback adds
                                          // a new view after it; a full run of the longest chain
@@ -155,14 +155,14 @@ public class AdLoader {
             container.addView(adView);
 
 
-            adView.loadAd(new AdRequest.Builder().d());
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                                      @Override
                                      public void i() {
                                      }
 
                                      @Override
-                                     public void onAdFailedToLoad(@o0 LoadAdError adError) {
+                                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                                          super.onAdFailedToLoad(adError);
                                          loadBanner(activity, adUnitID, container);
                                      }
@@ -188,14 +188,14 @@ public class AdLoader {
             container.addView(adView);
 
 
-            adView.loadAd(new AdRequest.Builder().d());
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                                      @Override
                                      public void i() {
                                      }
 
                                      @Override
-                                     public void onAdFailedToLoad(@o0 LoadAdError adError) {
+                                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                                          super.onAdFailedToLoad(adError);
 
                                          loadStandardBanner(activity, adUnitID, container);
@@ -223,7 +223,7 @@ public class AdLoader {
             com.google.android.gms.ads.AdLoader adLoader = new com.google.android.gms.ads.AdLoader.Builder(activity, "ca-app-pub-3940256099942544/2247696110")
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void onNativeAdLoaded(@o0 NativeAd nativeAd) {
+                        public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {
                             // Show the ad.
 
                             ColorDrawable background = new ColorDrawable(activity.getResources().getColor(R.color.white));
@@ -239,7 +239,7 @@ public class AdLoader {
                         }
                     })
                     .a();
-            adLoader.loadAd(new AdRequest.Builder().d());
+            adLoader.loadAd(new AdRequest.Builder().build());
 
             // When adLoader.a() is already true right after loadAd, the template is shown at once
             // instead of waiting for onNativeAdLoaded.

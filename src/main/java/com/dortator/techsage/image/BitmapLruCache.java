@@ -1,15 +1,15 @@
 /*
  * Keeps Bitmaps in memory, keyed by URL, for Volley's ImageLoader; its getBitmap and putBitmap
- * calls go straight to the inherited h and l. Capacity and each entry's size are both counted in
+ * calls go straight to the inherited get and put. Capacity and each entry's size are both counted in
  * kilobytes.
  */
 package com.dortator.techsage.image;
 
 import android.graphics.Bitmap;
 
-import b.e.g;
+import androidx.collection.LruCache;
 
-public class BitmapLruCache extends g<String, Bitmap>
+public class BitmapLruCache extends LruCache<String, Bitmap>
         implements com.android.volley.toolbox.ImageLoader.ImageCache {
 
     public BitmapLruCache() {
@@ -25,7 +25,7 @@ public class BitmapLruCache extends g<String, Bitmap>
      * integer division, and any bitmap under 1 KB counts as 0.
      */
     @Override
-    protected int r(String key, Bitmap value) {
+    protected int sizeOf(String key, Bitmap value) {
         // The cache size will be measured in kilobytes rather than
         // number of items.
         return value.getRowBytes() * value.getHeight() / 1024;
@@ -33,12 +33,12 @@ public class BitmapLruCache extends g<String, Bitmap>
 
     @Override
     public Bitmap getBitmap(String url) {
-        return h(url);
+        return get(url);
     }
 
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
-        l(url, bitmap);
+        put(url, bitmap);
     }
 
     public static int getDefaultCacheSize() {

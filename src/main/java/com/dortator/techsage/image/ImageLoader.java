@@ -1,9 +1,10 @@
 /*
  * Loads remote images into ImageViews with Glide, substituting one fixed default image URL
  * whenever the given URL is empty, blank or contains the Unicode replacement character U+FFFD.
- * loadImage and loadRoundedImage share the same request setup: a c_2 option built with b(true),
- * wrapped by d_2.q, plus r(j.a). The rounded variant also applies i.b1(). For a usable URL, h1 is
- * given a second request for the same default image.
+ * loadImage and loadRoundedImage share the same request setup: a cross-fade factory built with
+ * setCrossFadeEnabled(true), wrapped by DrawableTransitionOptions.with, plus
+ * diskCacheStrategy(ALL). The rounded variant also applies circleCropTransform(). For a usable URL,
+ * error is given a second request for the same default image.
  */
 package com.dortator.techsage.image;
 
@@ -13,14 +14,14 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.load.q.f.d_2;
-import com.bumptech.glide.u.i;
-import com.bumptech.glide.u.n.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 public class ImageLoader {
     public static void loadImage(final Context ctx, final String url, final String local, final ImageView iv){
-        c_2 options = new c_2.a_2().b(true).a();
+        DrawableCrossFadeFactory options = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
 
         // A null or zero-length url goes straight to the default image in the else branch, while a
         // url of only spaces passes this test and is caught by the blank check below.
@@ -29,9 +30,9 @@ public class ImageLoader {
                 try {
                     ((RequestBuilder) Glide.with(ctx).
                             load(url.trim())
-                            .M1(d_2.q(options))
-                            .r(j.a))
-                            .h1(Glide.with(ctx).
+                            .transition(DrawableTransitionOptions.with(options))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .error(Glide.with(ctx).
                                     load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw"))
                             .into(iv);
                     // Returning here stops the default request below from being issued into the
@@ -47,16 +48,16 @@ public class ImageLoader {
             // Invalid URL or failed request: show the default image
             ((RequestBuilder) Glide.with(ctx).
                     load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
-                    .M1(d_2.q(options))
-                    .r(j.a))
+                    .transition(DrawableTransitionOptions.with(options))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(iv);
         }
         else{
             try {
                 ((RequestBuilder) Glide.with(ctx).
                         load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
-                        .M1(d_2.q(options))
-                        .r(j.a))
+                        .transition(DrawableTransitionOptions.with(options))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(iv);
             }
             catch(Exception ex){
@@ -66,7 +67,7 @@ public class ImageLoader {
     }
 
     public static void loadRoundedImage(final Context ctx, final String url, final String local, final ImageView iv){
-        c_2 options = new c_2.a_2().b(true).a();
+        DrawableCrossFadeFactory options = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
 
         // url is trimmed before any null check, so it must be non-null. Unlike loadImage, an
         // exception while loading a real URL is printed without loading the default.
@@ -74,19 +75,19 @@ public class ImageLoader {
             if(url.trim().equals("")){
                 ((RequestBuilder) Glide.with(ctx).
                         load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
-                        .M1(d_2.q(options))
-                        .r(j.a))
-                        .a(i.b1())
+                        .transition(DrawableTransitionOptions.with(options))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .apply(RequestOptions.circleCropTransform())
                         .into(iv);
             }
             else {
                 try {
                     ((RequestBuilder) Glide.with(ctx).
                             load(url.trim())
-                            .M1(d_2.q(options))
-                            .r(j.a))
-                            .a(i.b1())
-                            .h1(Glide.with(ctx).
+                            .transition(DrawableTransitionOptions.with(options))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .apply(RequestOptions.circleCropTransform())
+                            .error(Glide.with(ctx).
                                     load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw"))
                             .into(iv);
                 }
@@ -99,9 +100,9 @@ public class ImageLoader {
             try {
                 ((RequestBuilder) Glide.with(ctx).
                         load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
-                        .M1(d_2.q(options))
-                        .r(j.a))
-                        .a(i.b1())
+                        .transition(DrawableTransitionOptions.with(options))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .apply(RequestOptions.circleCropTransform())
                         .into(iv);
             }
             catch(Exception ex){
@@ -115,14 +116,14 @@ public class ImageLoader {
     }
 
     /**
-     * Requests an empty string with options from C0(placeholderResource); any exception is
+     * Requests an empty string with options from placeholder(placeholderResource); any exception is
      * swallowed without logging.
      */
     public static void loadWithPlaceholder(final Context ctx, final int placeholderResource, final ImageView iv){
         try {
-            i mOptions = new i()
-                    .C0(placeholderResource);
-            Glide.with(ctx).load("").a(mOptions).into(iv);
+            RequestOptions mOptions = new RequestOptions()
+                    .placeholder(placeholderResource);
+            Glide.with(ctx).load("").apply(mOptions).into(iv);
 
         }
         catch(Exception ex){

@@ -1,0 +1,29 @@
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd: every load fails with "No fill".
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAd {
+
+    /** Reports "No fill" to the callback later on the main thread; no ad is ever loaded. */
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            final InterstitialAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+            }
+        });
+    }
+
+    public abstract void show(Activity activity);
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+}
