@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dortator.techsage.TechSplash;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -52,11 +53,14 @@ public class StartApp {
         return host;
     }
 
-    /** Idles the main looper, as the phone's main thread would run, until done or 10 s pass. */
+    /**
+     * Runs the main looper as the phone's main thread would, its clock keeping pace with the real
+     * one, until done or 10 s pass.
+     */
     public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
