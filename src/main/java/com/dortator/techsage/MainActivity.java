@@ -626,8 +626,11 @@ public class MainActivity extends AppCompatActivity
                         // host-rewritten into imageUrl but kept unchanged in itemImage, which is
                         // written into saved favourites.
                         imageUrl = data.getTitle();
-                        if (imageUrl.contains("mobile.tk")) {
-                            imageUrl = imageUrl.replaceAll("mobile\\.tk", "mobile.xyz");
+                        try {
+                            if (imageUrl.contains("mobile.tk")) {
+                                imageUrl = imageUrl.replaceAll("mobile\\.tk", "mobile.xyz");
+                            }
+                        } catch (Exception e) {
                         }
                         itemImage = data.getTitle();
                         selectedTitle = data.getPackageName();
@@ -1652,8 +1655,11 @@ public class MainActivity extends AppCompatActivity
                 }
                 mediaType = data.getImageUrl();
                 imageUrl = data.getTitle();
-                if (imageUrl.contains("mobile.tk")) {
-                    imageUrl = imageUrl.replaceAll("mobile\\.tk", "mobile.xyz");
+                try {
+                    if (imageUrl.contains("mobile.tk")) {
+                        imageUrl = imageUrl.replaceAll("mobile\\.tk", "mobile.xyz");
+                    }
+                } catch (Exception e) {
                 }
                 itemImage = data.getTitle();
                 selectedTitle = data.getPackageName();

@@ -17,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dortator.techsage.adapter.MessageAdapter;
+import com.dortator.techsage.model.AppInfo;
 import com.dortator.techsage.model.Option;
 
 import java.lang.reflect.Field;
@@ -125,6 +126,22 @@ public class MainActivityTest {
 
         assertEquals(set("Feliz-Natal-Querido.mp3", "Natal-em-Familia.mp3", "Prospero-Ano-Novo.mp3"), messages(grid));
         assertEquals("Natal - masculino", title(main));
+    }
+
+    /** The parsers keep a theme that lacks "imagemtechsage"; its tap, first and after back, works. */
+    @Test
+    public void themeWithoutImageOpensItsVoiceButtonsOnTap() throws Exception {
+        MainActivity main = Screens.themes();
+        GridView grid = main.findViewById(R.id.lv);
+        for (int pass = 0; pass < 2; pass++) {
+            ((AppInfo) grid.getAdapter().getItem(1)).setTitle(null);
+            Screens.tap(grid, 1);
+            assertTrue(shown(main, R.id.relbt));
+            assertEquals("Natal", title(main));
+            voice(main, R.id.btvm);
+            main.onBackPressed();
+            assertTrue(StartApp.waitFor(() -> titles(grid).size() == 3));
+        }
     }
 
     @Test

@@ -183,6 +183,10 @@ public class MessageAdapter extends BaseAdapter {
         protected void onPreExecute() {
             super.onPreExecute();
             Toast.makeText(context, "Preparando para compartilhar", Toast.LENGTH_SHORT).show();
+            // A copy left by an earlier share must not stand in for a download that fails.
+            File leftover = new File(context.getCacheDir().getPath() + "/Emocao/Telemensagem.mp3");
+            if (leftover.exists())
+                leftover.delete();
         }
 
         @SuppressLint("SdCardPath")
@@ -243,7 +247,7 @@ public class MessageAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String v) {
-            // Existence alone decides, so a file left by an earlier run also gets shared.
+            // onPreExecute removed any earlier copy, so this one is from this task's download.
             File mp3fileShared = new File(context.getCacheDir().getPath() + "/Emocao/Telemensagem.mp3");
 
             if (mp3fileShared.exists()) {

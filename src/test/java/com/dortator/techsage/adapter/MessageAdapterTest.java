@@ -1,6 +1,8 @@
 package com.dortator.techsage.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12-14: the message rows of MainActivity's grid (theme row 0 = Aniversário). */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,26 @@ public class MessageAdapterTest {
         ProgressBar progress = grid.getAdapter().getView(amiga, null, grid).findViewById(R.id.pb1);
         assertEquals(100, progress.getProgress());
         assertEquals(View.INVISIBLE, progress.getVisibility());
+    }
+
+    @Test
+    public void failedShareAfterAnEarlierShareOffersNoChooserButToasts() throws Exception {
+        MainActivity main = Screens.messages(0, R.id.btvf);
+        GridView grid = main.findViewById(R.id.lv);
+        grid.getAdapter().getView(at(grid, "Parabens-Amiga"), null, grid).findViewById(R.id.btshare).performClick();
+        StartApp.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        chosen(main, "audio/*");
+
+        // The next message's audio lies on a host that no longer answers.
+        FileHost gone = new FileHost();
+        gone.stop();
+        int other = at(grid, "Muitas-Felicidades");
+        ((MessageAdapter) grid.getAdapter()).getItem(other).setLabel(gone.address + "/audio/Muitas-Felicidades.mp3");
+        grid.getAdapter().getView(other, null, grid).findViewById(R.id.btshare).performClick();
+        String sorry = "Seu aparelho ainda não é compatível, por favor nos desculpe.";
+        assertTrue(StartApp.waitFor(() -> sorry.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(new File(main.getCacheDir(), "Emocao/Telemensagem.mp3").exists());
     }
 
     /** One link, three places: the row, the player and the favourites list show the same words. */
