@@ -597,7 +597,8 @@ public class MainActivity extends AppCompatActivity
 
             // Handler for the top-level grid. A "play" entry shows the voice buttons, and a "menu"
             // entry loads a sub-menu into gridCategories. While currentMode is still 1, a tap only
-            // shows the category panel again.
+            // shows the category panel again. Theme entries have no long-press dialog.
+            gridMessages.setOnItemLongClickListener(null);
             gridMessages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @SuppressLint("LongLogTag")
                 @Override
@@ -1457,8 +1458,8 @@ public class MainActivity extends AppCompatActivity
                         }, 500);
                         // A long press opens a two-item dialog. Index 0 saves the pressed phrase
                         // as a favourite, and index 1 shares the store link naming selectedTitle.
-                        // currentLink is overwritten with the pressed item's label before the
-                        // dialog opens, and the favourite code reads it from there.
+                        // The pressed item's label is kept in phraseLink for the favourite code,
+                        // so currentLink still names the feed that pull-to-refresh reloads.
                         gridMessages.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1466,7 +1467,7 @@ public class MainActivity extends AppCompatActivity
                                 if (currentMode == 1) {
 
                                     Option clickedItem = (Option) parent.getItemAtPosition(position);
-                                    currentLink = clickedItem.getLabel();
+                                    final String phraseLink = clickedItem.getLabel();
                                     final String adteam = getResources().getString(R.string.adfav);
                                     final String chooseTitle = getResources().getString(R.string.opcoes);
                                     final String options = getResources().getString(R.string.compartap);
@@ -1493,24 +1494,23 @@ public class MainActivity extends AppCompatActivity
                                                         // The favourite name is built from the last path
                                                         // segment of the phrase link, everything after the
                                                         // final '/'. The steps run in this order: URL-decode
-                                                        // as UTF-8, remove the first "1", remove the first
-                                                        // "5", spell out "15", add a space after each
+                                                        // as UTF-8, spell out "15", remove the first "1",
+                                                        // remove the first "5", add a space after each
                                                         // hyphen, lowercase, drop the first hyphen, then
                                                         // apply removerAgentes. Example: ".../Bom-Dia.mp3"
-                                                        // gives "bom dia ". Because the single digits go
-                                                        // first, "Parabens-15.mp3" loses both digits before
-                                                        // the "15" step runs and becomes "parabens  ". A
+                                                        // gives "bom dia ", and "Parabens-15.mp3" gives
+                                                        // "parabens- quinze ". A
                                                         // malformed escape such as "50%off" makes URLDecoder
                                                         // throw IllegalArgumentException, which is caught
                                                         // below, and then nothing is saved.
-                                                        String normalizedTitle = removerAgentes(URLDecoder.decode(currentLink.substring(currentLink.lastIndexOf('/') + 1), "UTF-8").replaceFirst("1", "").replaceFirst("5", "").replaceAll("15", "quinze").replaceAll("-", "- ").toLowerCase().replaceFirst("-", ""));
+                                                        String normalizedTitle = removerAgentes(URLDecoder.decode(phraseLink.substring(phraseLink.lastIndexOf('/') + 1), "UTF-8").replaceAll("15", "quinze").replaceFirst("1", "").replaceFirst("5", "").replaceAll("-", "- ").toLowerCase().replaceFirst("-", ""));
                                                         // A name ending in a hyphen loses that last
                                                         // character. Both branches then save with the same
                                                         // arguments.
                                                         if(normalizedTitle.endsWith("-")){
                                                             normalizedTitle = normalizedTitle.substring(0,normalizedTitle.length()-1);
-                                                            saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage,currentLink);
-                                                        } else { saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage,currentLink); }
+                                                            saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage,phraseLink);
+                                                        } else { saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage,phraseLink); }
                                                     } catch (UnsupportedEncodingException e) {
                                                         e.printStackTrace();
                                                     } catch (IllegalArgumentException ex) { ex.printStackTrace(); }
@@ -1537,7 +1537,7 @@ public class MainActivity extends AppCompatActivity
                                     // This branch builds the same dialog as the mode 1 branch
                                     // above.
                                     Option clickedItem = (Option) parent.getItemAtPosition(position);
-                                    currentLink = clickedItem.getLabel();
+                                    final String phraseLink = clickedItem.getLabel();
                                     final String adteam = getResources().getString(R.string.adfav);
                                     final String chooseTitle = getResources().getString(R.string.opcoes);
                                     final String options = getResources().getString(R.string.compartap);
@@ -1563,11 +1563,11 @@ public class MainActivity extends AppCompatActivity
                                                         // Same name-building steps as the other long-click
                                                         // branch. The example "Bom-Dia.mp3" giving "bom dia
                                                         // " applies here too.
-                                                        String normalizedTitle = removerAgentes(URLDecoder.decode(currentLink.substring(currentLink.lastIndexOf('/') + 1), "UTF-8").replaceFirst("1", "").replaceFirst("5", "").replaceAll("15", "quinze").replaceAll("-", "- ").toLowerCase().replaceFirst("-", ""));
+                                                        String normalizedTitle = removerAgentes(URLDecoder.decode(phraseLink.substring(phraseLink.lastIndexOf('/') + 1), "UTF-8").replaceAll("15", "quinze").replaceFirst("1", "").replaceFirst("5", "").replaceAll("-", "- ").toLowerCase().replaceFirst("-", ""));
                                                         if(normalizedTitle.endsWith("-")){
                                                             normalizedTitle = normalizedTitle.substring(0,normalizedTitle.length()-1);
-                                                            saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage, currentLink);
-                                                        } else { saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage,currentLink); }
+                                                            saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage, phraseLink);
+                                                        } else { saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage,phraseLink); }
                                                     } catch (UnsupportedEncodingException e) {
                                                         e.printStackTrace();
                                                     } catch (IllegalArgumentException ex) { ex.printStackTrace(); }
@@ -1638,10 +1638,14 @@ public class MainActivity extends AppCompatActivity
                 }
             }, 700 + 1);
         }
-        // Replaces any phrase-list handler left on the grid by an earlier load.
+        // Replaces any phrase-list handler left on the grid by an earlier load, and drops the
+        // phrases' long-press dialog, which theme entries do not have.
+        gridMessages.setOnItemLongClickListener(null);
         gridMessages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+                // Phrase rows take this grid over in mode 1 and open their message themselves.
+                if (currentMode == 1) return;
                 AppInfo data = (AppInfo) parent.getItemAtPosition(position);
                 currentLink = data.getIconUrl();
                 // Every "embed" in the link becomes "download", as in the handler in

@@ -199,6 +199,8 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
                                 // Called when ad fails to show.
                                 Log.e(AppController.TAG, "Ad failed to show fullscreen content.");
                                 interstitialAd = null;
+                                // onBackPressed skipped super for the ad, so the screen leaves here.
+                                playScreen.finish();
                             }
 
                             @Override
@@ -321,7 +323,7 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
         try {
             if (mediaPlayer != null) {
                 // Pausing a player that has not finished preparing throws, which lands in the
-                // catch and shows the wait message.
+                // catch, shows the wait message and releases the player there.
                 mediaPlayer.pause();
                 mediaPlayer.stop();
                 mediaPlayer.release();
@@ -329,6 +331,7 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
 
         } catch (Exception e) {
             Toast.makeText(Play.this, "Aguarde a Mensagem carregar para sair", Toast.LENGTH_SHORT).show();
+            mediaPlayer.release();
         }
         // The interstitial shows only after a share download has succeeded and an ad is loaded.
         // Its dismiss callback then finishes this screen, so super.onBackPressed is not called on
@@ -530,8 +533,11 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
 
     @Override
     public void onDestroy() {
-        // Pairs with the focus request made in onCreate.
+        // Pairs with the focus request made in onCreate. A screen destroyed without back, as on
+        // rotation, also stops the progress loop and releases its player here.
         audioManager.abandonAudioFocus(Play.this);
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -559,7 +565,7 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
             directory.mkdirs();
         File file = new File(getCacheDir().getPath() + "/Emocao/Fav/", filename);
 
-        FileWriter fw;
+        FileWriter fw = null;
         try {
             fw = new FileWriter(file);
             fw.append(title).append("\n").append(filename).append("\n").append(url).append("\n").append(imageUrl);
@@ -569,6 +575,7 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
             Toast.makeText(Play.this, filename + toast, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            try { if (fw != null) fw.close(); } catch (IOException ignored) {}
             Toast.makeText(Play.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
@@ -760,6 +767,8 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
         @SuppressLint("SdCardPath")
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -768,15 +777,16 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
                 int lenghtOfFile = conection.getContentLength();
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream());
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(getCacheDir().getPath() + "/Emocao/Telemensagem.mp3");
+                input = new BufferedInputStream(url.openStream());
+                // Output stream to write file; its folder may be gone if the system cleared the cache
+                new File(getCacheDir(), "Emocao").mkdirs();
+                output = new FileOutputStream(getCacheDir().getPath() + "/Emocao/Telemensagem.mp3");
                 // Reads in 1,024-byte chunks, and each chunk publishes one progress update.
                 byte data[] = new byte[1024];
                 // total is a long, so total * 100 cannot overflow int on large files; e.g. 512,000
                 // of 2,048,000 bytes gives 25. A length of -1 gives negative values. A length of 0
-                // throws ArithmeticException, which like any other error is dropped by the empty
-                // catch and ends the download.
+                // throws ArithmeticException, which like any other error ends the download in the
+                // catch below.
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
@@ -792,6 +802,14 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
                 output.close();
                 input.close();
             } catch (Exception e) {
+                // A download that breaks off leaves no partial copy to be shared as the message.
+                new File(getCacheDir().getPath() + "/Emocao/Telemensagem.mp3").delete();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
             return null;
         }

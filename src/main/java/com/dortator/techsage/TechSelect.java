@@ -296,7 +296,12 @@ public class TechSelect extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Instale o App " + title, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=" + packa));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + packa)));
+                        }
                         return;
                     }
 

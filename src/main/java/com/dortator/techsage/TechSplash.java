@@ -108,8 +108,12 @@ public class TechSplash extends Activity {
                                 //chamado ao  inluir conteudo em tela cheia e mostrar um erro
                                 Log.e(TAG, "Ad failed to show fullscreen content.");
                                 // With the reference cleared, a later showLoadedAd call does
-                                // nothing.
+                                // nothing; the user goes on as after a closed ad.
                                 TechSplash.this.interstitialAd = null;
+
+                                Intent intent = new Intent(TechSplash.this, TechSelect.class);
+                                startActivity(intent);
+                                finish();
                             }
 
                             @Override

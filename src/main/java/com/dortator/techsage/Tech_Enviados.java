@@ -139,7 +139,7 @@ public class Tech_Enviados extends AppCompatActivity implements Runnable {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         contentLayout = findViewById(R.id.content_favoritos);
-        YoYo.with(Techniques.FadeOut).duration(700).playOn(contentLayout);
+        YoYo.with(Techniques.FadeIn).duration(700).playOn(contentLayout);
 
         listView = findViewById(R.id.listfav);
 
@@ -148,10 +148,11 @@ public class Tech_Enviados extends AppCompatActivity implements Runnable {
         AdLoader.loadStandardBanner(this, "YOUR_SENT_BANNER_AD_UNIT_ID",
           findViewById(R.id.lretangle));
 
-        // The Send folder must exist at this point. listFiles returns null for a missing path, and
-        // files.length then throws before the list is shown.
+        // listFiles returns null for a missing folder, so one that the system cleared away is made
+        // again; onResume then closes the screen as for an empty one.
         String path = getCacheDir().toString()+"/Emocao/Send";
         File directory = new File(path);
+        if (!directory.exists()) directory.mkdirs();
         File[] files = directory.listFiles();
         String[] fileNames = new String[files.length];
         for (int i = 0; i < files.length; i++) {
@@ -186,6 +187,7 @@ public class Tech_Enviados extends AppCompatActivity implements Runnable {
                         while ((line = reader.readLine()) != null) {
                             lines.add(line);
                         }
+                        reader.close();
 
                         String[] linesArray = lines.toArray(new String[0]);
 
@@ -224,8 +226,10 @@ public class Tech_Enviados extends AppCompatActivity implements Runnable {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(Tech_Enviados.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         String errorMessage = e.getMessage();
+                        Toast.makeText(Tech_Enviados.this, errorMessage, Toast.LENGTH_SHORT).show();
                     }
             }
         });

@@ -138,7 +138,7 @@ public class Tech_Favoritos extends AppCompatActivity implements Runnable {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         contentLayout = findViewById(R.id.content_favoritos);
-        YoYo.with(Techniques.FadeOut).duration(700).playOn(contentLayout);
+        YoYo.with(Techniques.FadeIn).duration(700).playOn(contentLayout);
 
                listView = findViewById(R.id.listfav);
 
@@ -154,10 +154,11 @@ public class Tech_Favoritos extends AppCompatActivity implements Runnable {
 
         // Adds the new, unloaded AdView after the loader has received the same container.
         adContainer.addView(adView);
-        // The Fav folder must already exist. Otherwise listFiles returns null and files.length
-        // throws.
+        // listFiles returns null for a missing folder, so one that the system cleared away is made
+        // again; onResume then closes the screen as for an empty one.
         String path = getCacheDir().toString()+"/Emocao/Fav";
         File directory = new File(path);
+        if (!directory.exists()) directory.mkdirs();
         File[] files = directory.listFiles();
         String[] fileNames = new String[files.length];
         for (int i = 0; i < files.length; i++) {
@@ -191,6 +192,7 @@ public class Tech_Favoritos extends AppCompatActivity implements Runnable {
                         while ((line = reader.readLine()) != null) {
                             lines.add(line);
                         }
+                        reader.close();
 
                         String[] linesArray = lines.toArray(new String[0]);
 
@@ -226,8 +228,10 @@ public class Tech_Favoritos extends AppCompatActivity implements Runnable {
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(Tech_Favoritos.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         String errorMessage = e.getMessage();
+                        Toast.makeText(Tech_Favoritos.this, errorMessage, Toast.LENGTH_SHORT).show();
                     }
 
             }

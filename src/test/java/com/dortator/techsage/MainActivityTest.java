@@ -144,6 +144,25 @@ public class MainActivityTest {
         }
     }
 
+    /** The theme grid's tap leaves message rows to their own; back on the themes, a long press has no message dialog. */
+    @Test
+    public void gridTapOnAMessageAndLongPressOnAThemeAfterTheMessagesKeepTheScreen() throws Exception {
+        MainActivity main = Screens.messages(1, R.id.btvf);
+        GridView grid = main.findViewById(R.id.lv);
+        Screens.tap(grid, 0);
+        assertTrue(grid.getAdapter() instanceof MessageAdapter);
+
+        main.onBackPressed();
+        assertTrue(StartApp.waitFor(() -> titles(grid).size() == 3));
+        AdapterView.OnItemLongClickListener longPress = grid.getOnItemLongClickListener();
+        if (longPress != null) { // as the grid hands a long press on
+            longPress.onItemLongClick(grid, grid.getAdapter().getView(1, null, grid), 1, 1);
+        }
+        Screens.tap(grid, 1);
+        assertTrue(shown(main, R.id.relbt));
+        assertEquals("Natal", title(main));
+    }
+
     @Test
     public void subMenusNestThreeLevelsAndSkipIncompleteEntries() throws Exception {
         MainActivity main = Screens.themes();

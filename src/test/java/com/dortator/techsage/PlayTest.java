@@ -5,21 +5,29 @@ import static com.dortator.techsage.adapter.MessageAdapterTest.lines;
 import static com.dortator.techsage.adapter.MessageAdapterTest.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.dortator.techsage.adapter.MessageAdapterTest;
 
@@ -31,7 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 15-17: the player, started as the rows start it (prefs "msgs" link, prefs "genero"). */
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +171,71 @@ public class PlayTest {
         play.onBackPressed();
         assertTrue(play.isFinishing());
         assertFalse(mp3.exists());
+    }
+
+    /** A host whose downloads break off after their first bytes, as a dropped connection does. */
+    static String breakingHost() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[4096]);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @Test
+    public void shareRemakesAFolderTheSystemClearedAndOffersNoBrokenDownload() throws Exception {
+        Play play = play("Boas-Festas");
+        File folder = new File(play.getCacheDir(), "Emocao");
+        assertTrue(folder.delete());
+        play.findViewById(R.id.fabshare).performClick();
+        StartApp.waitFor(() -> shadowOf(play).peekNextStartedActivity() != null);
+        chosen(play, "audio/*");
+
+        String link = breakingHost() + "/audio/Boas-Festas.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(StartApp.MP3_MS, 0));
+        RuntimeEnvironment.getApplication().getSharedPreferences("msgs", 0).edit().putString("link", link).commit();
+        Play broken = Robolectric.buildActivity(Play.class).setup().get();
+        broken.findViewById(R.id.fabshare).performClick();
+        String sorry = "Seu aparelho ainda não é compatível, por favor nos desculpe.";
+        assertTrue(StartApp.waitFor(() -> sorry.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(broken).getNextStartedActivity());
+        assertFalse(new File(folder, "Telemensagem.mp3").exists());
+    }
+
+    /** The media player as on a device, where pause() while preparing throws. */
+    @Implements(MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _pause() {
+            if (getState() == State.PREPARING) {
+                throw new IllegalStateException();
+            }
+            super._pause();
+        }
+    }
+
+    /** Closed while still preparing, or destroyed without back (as on rotation), the player is released. */
+    @Test
+    @Config(shadows = DeviceMediaPlayer.class)
+    public void playerIsReleasedWhenClosedWhilePreparingOrDestroyedWithoutBack() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        choose("Parabens-Amiga");
+        Play early = Robolectric.buildActivity(Play.class).create().get();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, players.get(0).getState());
+        early.findViewById(R.id.fbclose).performClick();
+        assertTrue(early.isFinishing());
+        idle(500);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        ActivityController<Play> rotated = Robolectric.buildActivity(Play.class).setup();
+        idle(500);
+        rotated.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 }

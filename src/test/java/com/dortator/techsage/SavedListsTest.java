@@ -129,6 +129,22 @@ public class SavedListsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Opened before anything was kept there, each list closes as an empty one does; a list's content fades in. */
+    @Test
+    public void listsWithoutTheirFolderCloseAndAListFadesIn() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(Tech_Favoritos.class, Tech_Enviados.class)) {
+            ShadowToast.reset();
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            assertEquals(ALL_DELETED, ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        }
+        favourite("Noite-Feliz");
+        Tech_Favoritos screen = Robolectric.buildActivity(Tech_Favoritos.class).setup().get();
+        PlayTest.idle(1000);
+        assertEquals(1f, screen.findViewById(R.id.content_favoritos).getAlpha(), 0f);
+        assertEquals(1, list(screen).getAdapter().getCount());
+    }
+
     /** Favourites written by the row's dialog and by MainActivity's grid dialog read back their link. */
     @Test
     public void favouritesFromTheRowAndTheGridGivePlayTheirLink() throws Exception {

@@ -124,6 +124,8 @@ public class CategoryListAdapter extends BaseAdapter {
         TextView txtArtist = holder.genre;
 
         if (loaded == 0) {
+            // The first bind's items replace the constructor's copy rather than adding to it.
+            this.allItems.clear();
             this.allItems.addAll(items);
             loaded = 1;
         }

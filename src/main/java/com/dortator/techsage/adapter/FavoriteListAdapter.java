@@ -23,7 +23,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
     private Activity activity;
     private String[] items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public FavoriteListAdapter(Activity a, String[] artistsItems) {
 
@@ -74,9 +74,10 @@ public class FavoriteListAdapter extends BaseAdapter {
 
         final int color2 = c.b.a.d.a_2.c.c();
 
-        // Spaces and hyphens are dropped before taking two characters, so "- Ana" gives "An".
-        // Throws StringIndexOutOfBoundsException if fewer than two characters remain.
-        String thumbnail = items[position].replaceAll(" ", "").replaceAll("-", "").substring(0,2);
+        // Spaces and hyphens are dropped before taking up to two characters, so "- Ana" gives
+        // "An" and "- A" gives "A".
+        String thumbnail = items[position].replaceAll(" ", "").replaceAll("-", "");
+        thumbnail = thumbnail.substring(0, Math.min(2, thumbnail.length()));
 
         c.b.a.c_2 thumbDrawable = c.b.a.c_2.a()
                 .n()

@@ -53,10 +53,7 @@ public class MessageAdapter extends BaseAdapter {
 
     String image;
     private Activity context;
-    /**
-     * Static, so every new adapter replaces the inflater used by all instances.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private List<Option> items = null;
     private ArrayList<Option> allItems;
     private ArrayList<String> tags;
@@ -193,6 +190,8 @@ public class MessageAdapter extends BaseAdapter {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 // Only the first argument is used.
@@ -203,11 +202,11 @@ public class MessageAdapter extends BaseAdapter {
 
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // FileOutputStream does not create parent directories. cache/Emocao exists only
                 // after saveFavorite or saveToSend has run mkdirs; otherwise this throws into the
                 // catch below.
-                OutputStream output = new FileOutputStream(context.getCacheDir().getPath() + "/Emocao/Telemensagem.mp3");
+                output = new FileOutputStream(context.getCacheDir().getPath() + "/Emocao/Telemensagem.mp3");
                 byte data[] = new byte[1024];
                 long total = 0;
 
@@ -223,7 +222,16 @@ public class MessageAdapter extends BaseAdapter {
                 output.flush();
                 output.close();
                 input.close();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                // A download that breaks off leaves no partial copy to be shared as the message.
+                new File(context.getCacheDir().getPath() + "/Emocao/Telemensagem.mp3").delete();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         /**
@@ -247,7 +255,8 @@ public class MessageAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String v) {
-            // onPreExecute removed any earlier copy, so this one is from this task's download.
+            // onPreExecute removed any earlier copy and a broken download removes its own, so this
+            // one is this task's whole download.
             File mp3fileShared = new File(context.getCacheDir().getPath() + "/Emocao/Telemensagem.mp3");
 
             if (mp3fileShared.exists()) {
@@ -546,13 +555,12 @@ public class MessageAdapter extends BaseAdapter {
                         switch (item) {
                             case 0:
                                 try {
-                                    // Cleaned differently from the displayed title. For "a15b15",
-                                    // removing the first "1" and then the first "5" leaves "ab15",
-                                    // which becomes "abquinze".
+                                    // Cleaned differently from the displayed title: "15" is spelled
+                                    // out before the first "1" and the first "5" are removed.
                                     String name = URLDecoder.decode(link.substring(link.lastIndexOf('/') + 1), "UTF-8")
+                                            .replaceAll("15", "quinze")
                                             .replaceFirst("1", "")
                                             .replaceFirst("5", "")
-                                            .replaceAll("15", "quinze")
                                             .replaceAll("-", "- ")
                                             .toLowerCase();
 
@@ -605,7 +613,7 @@ public class MessageAdapter extends BaseAdapter {
             public void onClick(View arg0) {
                 try {
                     String name = cleanTitle(URLDecoder.decode(link.substring(link.lastIndexOf('/') + 1), "UTF-8")
-                            .replaceFirst("1", "").replaceFirst("5", "").replaceAll("15", "quinze")
+                            .replaceAll("15", "quinze").replaceFirst("1", "").replaceFirst("5", "")
                             .replaceAll("-", "- ").toLowerCase());
                     if (name.endsWith("-"))
                         name = name.substring(0, name.length() - 1);

@@ -4,7 +4,7 @@
  * request, then attaches a listener. That listener's o() shows the container, and its
  * onAdFailedToLoad passes the same activity, unit and container to the next method in a chain that
  * ends in loadBanner. A true "noads" entry in the "code" preferences makes every banner method
- * except loadBannerFirst return before touching the container. loadNativeAd drives a TemplateView
+ * return before touching the container. loadNativeAd drives a TemplateView
  * instead and switches to a banner only when its setup throws.
  */
 package com.dortator.techsage.ads;
@@ -178,11 +178,12 @@ public class AdLoader {
     }
 
     /**
-     * Head of the longest chain (AdSize.o, then loadStandardBanner, then loadBanner). It has no
-     * preference check of its own, so its first banner is requested even when "noads" is true,
-     * while the steps after it still honour the flag.
+     * Head of the longest chain (AdSize.o, then loadStandardBanner, then loadBanner).
      */
-    public static void loadBannerFirst(final Activity activity, final String adUnitID, final LinearLayout container){ final BaseAdView adView = new AdView(activity);
+    public static void loadBannerFirst(final Activity activity, final String adUnitID, final LinearLayout container){
+        SharedPreferences sp = activity.getSharedPreferences("code",0);
+        boolean removeAds = sp.getBoolean("noads", false);
+        if (!removeAds) { final BaseAdView adView = new AdView(activity);
             adView.setAdUnitId(adUnitID);
             adView.setAdSize(AdSize.o);
             container.addView(adView);
@@ -206,7 +207,7 @@ public class AdLoader {
                                          container.setVisibility(View.VISIBLE);
                                      }
                                  });
-
+        }
 
 
     }
@@ -220,7 +221,7 @@ public class AdLoader {
         try {
 
             com.google.android.gms.ads.s.g(activity);
-            com.google.android.gms.ads.AdLoader adLoader = new com.google.android.gms.ads.AdLoader.Builder(activity, "ca-app-pub-3940256099942544/2247696110")
+            com.google.android.gms.ads.AdLoader adLoader = new com.google.android.gms.ads.AdLoader.Builder(activity, adUnitID)
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(@NonNull NativeAd nativeAd) {

@@ -62,6 +62,7 @@ public class AdLoaderTest {
         AdLoader.loadStandardBanner(activity, "unit", container);
         AdLoader.loadBanner(activity, "unit", container);
         AdLoader.loadBannerWithRetry(activity, "unit", container);
+        AdLoader.loadBannerFirst(activity, "unit", container);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertAdViews(0, container);
