@@ -1499,7 +1499,7 @@ public class MainActivity extends AppCompatActivity
                                                         // hyphen, lowercase, drop the first hyphen, then
                                                         // apply removerAgentes. Example: ".../Bom-Dia.mp3"
                                                         // gives "bom dia ", and "Parabens-15.mp3" gives
-                                                        // "parabens- quinze ". A
+                                                        // "parabens quinze ". A
                                                         // malformed escape such as "50%off" makes URLDecoder
                                                         // throw IllegalArgumentException, which is caught
                                                         // below, and then nothing is saved.
