@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.dortator.techsage.adapter.MessageAdapterTest;
 
 import host.StartApp;
@@ -77,7 +78,7 @@ public class SavedListsTest {
         int row = row(list, 0).equals("Noite Feliz Voz Feminina") ? 0 : 1;
         assertEquals("Noite Feliz Voz Feminina", row(list, row));
         assertEquals("Parabens Amiga Voz Feminina", row(list, 1 - row));
-        assertTrue(list.getAdapter().getView(row, null, list).findViewById(R.id.thumb).getBackground() instanceof c.b.a.c_2);
+        assertTrue(list.getAdapter().getView(row, null, list).findViewById(R.id.thumb).getBackground() instanceof TextDrawable);
         assertEquals(noite, tap(screen, row));
         assertEquals(amiga, tap(screen, 1 - row));
     }

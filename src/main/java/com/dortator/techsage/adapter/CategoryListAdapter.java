@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.dortator.techsage.R;
 import com.dortator.techsage.image.ImageLoader;
 import com.dortator.techsage.model.AppInfo;
@@ -136,13 +138,13 @@ public class CategoryListAdapter extends BaseAdapter {
             // catch handles. The view is then returned without being filled.
             final AppInfo m = items.get(position);
 
-            c.b.a.d.a_2.d.c();
+            ColorGenerator.DEFAULT.getRandomColor();
 
-            c.b.a.c_2.a()
-                    .n()
-                    .d(4)
-                    .b()
-                    .l();
+            TextDrawable.builder()
+                    .beginConfig()
+                    .withBorder(4)
+                    .bold()
+                    .endConfig();
 
             // A title shorter than two characters leaves the row unfilled
             m.getPackageName().substring(0, 2);

@@ -10,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.dortator.techsage.R;
 
 import java.util.HashMap;
@@ -72,19 +74,19 @@ public class FavoriteListAdapter extends BaseAdapter {
 
         }
 
-        final int color2 = c.b.a.d.a_2.c.c();
+        final int color2 = ColorGenerator.MATERIAL.getRandomColor();
 
         // Spaces and hyphens are dropped before taking up to two characters, so "- Ana" gives
         // "An" and "- A" gives "A".
         String thumbnail = items[position].replaceAll(" ", "").replaceAll("-", "");
         thumbnail = thumbnail.substring(0, Math.min(2, thumbnail.length()));
 
-        c.b.a.c_2 thumbDrawable = c.b.a.c_2.a()
-                .n()
-                .d(4)
-                .b()
-                .l()
-                .j(thumbnail, color2);
+        TextDrawable thumbDrawable = TextDrawable.builder()
+                .beginConfig()
+                .withBorder(4)
+                .bold()
+                .endConfig()
+                .buildRound(thumbnail, color2);
 
         // Older releases use setBackgroundDrawable instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dortator.techsage.Play;
 import com.dortator.techsage.R;
@@ -410,9 +412,9 @@ public class MessageAdapter extends BaseAdapter {
         btshare = holder.btshare;
         pb1 = holder.pb1;
 
-        c.b.a.d.a_2.d.c();
+        ColorGenerator.DEFAULT.getRandomColor();
 
-        c.b.a.c_2.a().n().d(4).b().l();
+        TextDrawable.builder().beginConfig().withBorder(4).bold().endConfig();
 
         // Only the text after the last '/' is decoded; with no '/' the whole label is used. A
         // malformed % escape throws IllegalArgumentException, caught below, and the recycled title

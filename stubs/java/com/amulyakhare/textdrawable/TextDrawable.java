@@ -1,6 +1,6 @@
 // Stand-in for TextDrawable: an oval in one colour, with a darker border, and short text drawn
 // centred on it in white.
-package c.b.a;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
-public class c_2 extends Drawable {
+public class TextDrawable extends Drawable {
 
     private final String text;
     private final int borderWidth;
@@ -20,7 +20,7 @@ public class c_2 extends Drawable {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private c_2(String text, int color, int borderWidth, boolean bold) {
+    private TextDrawable(String text, int color, int borderWidth, boolean bold) {
         this.text = text;
         this.borderWidth = borderWidth;
 
@@ -37,7 +37,7 @@ public class c_2 extends Drawable {
     }
 
     /** Starts building a drawable. */
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -90,8 +90,8 @@ public class c_2 extends Drawable {
     }
 
     /**
-     * Sets up a drawable: n() begins the configuration, d() and b() set the border width and bold
-     * text, l() ends the configuration and j() builds the drawable.
+     * Sets up a drawable: beginConfig() begins the configuration, withBorder() and bold() set the
+     * border width and bold text, endConfig() ends it and buildRound() builds the round drawable.
      */
     public static class Builder {
 
@@ -101,26 +101,26 @@ public class c_2 extends Drawable {
         private Builder() {
         }
 
-        public Builder n() {
+        public Builder beginConfig() {
             return this;
         }
 
-        public Builder d(int borderWidth) {
+        public Builder withBorder(int borderWidth) {
             this.borderWidth = borderWidth;
             return this;
         }
 
-        public Builder b() {
+        public Builder bold() {
             this.bold = true;
             return this;
         }
 
-        public Builder l() {
+        public Builder endConfig() {
             return this;
         }
 
-        public c_2 j(String text, int color) {
-            return new c_2(text, color, borderWidth, bold);
+        public TextDrawable buildRound(String text, int color) {
+            return new TextDrawable(text, color, borderWidth, bold);
         }
     }
 }
