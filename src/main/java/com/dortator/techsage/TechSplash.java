@@ -23,7 +23,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.firebase.j;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
@@ -161,7 +161,7 @@ public class TechSplash extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        j.v(this);
+        FirebaseApp.initializeApp(this);
 
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -182,7 +182,7 @@ public class TechSplash extends Activity {
 
 
         //Ajustando o tópico de noticias do aplicativo
-        FirebaseMessaging.getInstance().M("news");
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
         if (getIntent().getExtras() != null) {
             for (String key : getIntent().getExtras().keySet()) {
                 // getString yields null for extras that are not strings, so those log as null.

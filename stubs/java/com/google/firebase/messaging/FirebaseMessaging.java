@@ -22,7 +22,7 @@ public class FirebaseMessaging {
     }
 
     /** Subscribes to a topic. */
-    public synchronized void M(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }
