@@ -420,7 +420,7 @@ public class TechSelect extends AppCompatActivity {
 
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
-        adView.setAdSize(AdSize.o);
+        adView.setAdSize(AdSize.BANNER);
         // Add the adView to the view hierarchy
         adContainer = this.exitDialog.findViewById(R.id.llad);
         adContainer.addView(adView);
@@ -432,7 +432,7 @@ public class TechSelect extends AppCompatActivity {
         //intereceptando erros
         adView.setAdListener(new AdListener() {
             @Override
-            public void i() {
+            public void onAdClicked() {
 
             }
 
@@ -443,7 +443,7 @@ public class TechSelect extends AppCompatActivity {
                 // ad faild segundo anuncio de banner
                 adView = new AdView(TechSelect.this);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/3333333333");
-                adView.setAdSize(AdSize.o);
+                adView.setAdSize(AdSize.BANNER);
                 // Add the adView to the view hierarchy
                 adContainer = TechSelect.this.exitDialog.findViewById(R.id.llad);
                 adContainer.addView(adView);
@@ -455,11 +455,11 @@ public class TechSelect extends AppCompatActivity {
                 //intereceptando erros
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void i() {
+                    public void onAdClicked() {
                     }
 
                     @Override
-                    public void o() {
+                    public void onAdLoaded() {
                         progressBar.setVisibility(View.GONE);
                         adContainer.setVisibility(View.VISIBLE);
                     }
@@ -467,7 +467,7 @@ public class TechSelect extends AppCompatActivity {
             }
 
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 progressBar.setVisibility(View.GONE);
                 adContainer.setVisibility(View.VISIBLE);
             }

@@ -1,7 +1,7 @@
 /*
  * Places Google Mobile Ads banners and native ads into layouts the caller passes in. Every banner
  * method follows one pattern: it builds a new AdView, adds it to the container, starts the
- * request, then attaches a listener. That listener's o() shows the container, and its
+ * request, then attaches a listener. That listener's onAdLoaded() shows the container, and its
  * onAdFailedToLoad passes the same activity, unit and container to the next method in a chain that
  * ends in loadBanner. A true "noads" entry in the "code" preferences makes every banner method
  * return before touching the container. loadNativeAd drives a TemplateView
@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.dortator.techsage.R;
 
@@ -54,7 +55,7 @@ public class AdLoader {
         int adWidth = (int)(widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
 
@@ -77,7 +78,7 @@ public class AdLoader {
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                                      @Override
-                                     public void i() {
+                                     public void onAdClicked() {
                                      }
 
                                      @Override
@@ -91,9 +92,9 @@ public class AdLoader {
                                      }
 
                                      @Override
-                                     public void o() {
-                                         // o() sets the container visible, so it shows even if it
-                                         // was GONE beforehand.
+                                     public void onAdLoaded() {
+                                         // onAdLoaded() sets the container visible, so it
+                                         // shows even if it was GONE beforehand.
                                          container.setVisibility(View.VISIBLE);
                                      }
                                  });
@@ -103,8 +104,8 @@ public class AdLoader {
     }
 
     /**
-     * Middle step reached from loadBannerFirst: it tries size AdSize.q and, on failure, calls
-     * loadBanner with the same arguments.
+     * Middle step reached from loadBannerFirst: it tries size AdSize.MEDIUM_RECTANGLE and, on
+     * failure, calls loadBanner with the same arguments.
      */
     public static void loadStandardBanner(final Activity activity, final String adUnitID, final LinearLayout container){
         SharedPreferences sp = activity.getSharedPreferences("code",0);
@@ -112,14 +113,14 @@ public class AdLoader {
         if (!removeAds) {
             final BaseAdView adView = new AdView(activity);
             adView.setAdUnitId(adUnitID);
-            adView.setAdSize(AdSize.q);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             container.addView(adView);
 
 
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                                      @Override
-                                     public void i() {
+                                     public void onAdClicked() {
                                      }
 
                                      @Override
@@ -132,7 +133,7 @@ public class AdLoader {
                                      }
 
                                      @Override
-                                     public void o() {
+                                     public void onAdLoaded() {
                                          container.setVisibility(View.VISIBLE);
                                      }
                                  });
@@ -142,7 +143,7 @@ public class AdLoader {
     }
 
     /**
-     * Same flow as loadStandardBanner but with size AdSize.o; loadNativeAd uses it as its
+     * Same flow as loadStandardBanner but with size AdSize.BANNER; loadNativeAd uses it as its
      * fallback, and a failure here goes one step further to loadBanner.
      */
     public static void loadBannerWithRetry(final Activity activity, final String adUnitID, final LinearLayout container){
@@ -151,14 +152,14 @@ public class AdLoader {
         if (!removeAds) {
             final BaseAdView adView = new AdView(activity);
             adView.setAdUnitId(adUnitID);
-            adView.setAdSize(AdSize.o);
+            adView.setAdSize(AdSize.BANNER);
             container.addView(adView);
 
 
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                                      @Override
-                                     public void i() {
+                                     public void onAdClicked() {
                                      }
 
                                      @Override
@@ -168,7 +169,7 @@ public class AdLoader {
                                      }
 
                                      @Override
-                                     public void o() {
+                                     public void onAdLoaded() {
                                          container.setVisibility(View.VISIBLE);
                                      }
                                  });
@@ -178,21 +179,21 @@ public class AdLoader {
     }
 
     /**
-     * Head of the longest chain (AdSize.o, then loadStandardBanner, then loadBanner).
+     * Head of the longest chain (AdSize.BANNER, then loadStandardBanner, then loadBanner).
      */
     public static void loadBannerFirst(final Activity activity, final String adUnitID, final LinearLayout container){
         SharedPreferences sp = activity.getSharedPreferences("code",0);
         boolean removeAds = sp.getBoolean("noads", false);
         if (!removeAds) { final BaseAdView adView = new AdView(activity);
             adView.setAdUnitId(adUnitID);
-            adView.setAdSize(AdSize.o);
+            adView.setAdSize(AdSize.BANNER);
             container.addView(adView);
 
 
             adView.loadAd(new AdRequest.Builder().build());
             adView.setAdListener(new AdListener() {
                                      @Override
-                                     public void i() {
+                                     public void onAdClicked() {
                                      }
 
                                      @Override
@@ -203,7 +204,7 @@ public class AdLoader {
                                      }
 
                                      @Override
-                                     public void o() {
+                                     public void onAdLoaded() {
                                          container.setVisibility(View.VISIBLE);
                                      }
                                  });
@@ -220,7 +221,7 @@ public class AdLoader {
 
         try {
 
-            com.google.android.gms.ads.s.g(activity);
+            MobileAds.initialize(activity);
             com.google.android.gms.ads.AdLoader adLoader = new com.google.android.gms.ads.AdLoader.Builder(activity, adUnitID)
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
@@ -232,19 +233,19 @@ public class AdLoader {
                             // The white color resource becomes the drawable handed to the style
                             // builder; the view is made visible and styled before the ad is
                             // attached.
-                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder().f(background).a();
+                            NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(background).build();
                             templateView.setVisibility(View.VISIBLE);
                             templateView.setStyles(styles);
                             templateView.setNativeAd(nativeAd);
 
                         }
                     })
-                    .a();
+                    .build();
             adLoader.loadAd(new AdRequest.Builder().build());
 
-            // When adLoader.a() is already true right after loadAd, the template is shown at once
-            // instead of waiting for onNativeAdLoaded.
-            if(adLoader.a()){
+            // When adLoader.isLoading() is already true right after loadAd, the template is shown at
+            // once instead of waiting for onNativeAdLoaded.
+            if(adLoader.isLoading()){
                 templateView.setVisibility(View.VISIBLE);
             }
         }

@@ -20,12 +20,12 @@ public class NativeTemplateStyle {
         }
 
         /** Sets the main background. */
-        public Builder f(ColorDrawable background) {
+        public Builder withMainBackgroundColor(ColorDrawable background) {
             this.mainBackground = background;
             return this;
         }
 
-        public NativeTemplateStyle a() {
+        public NativeTemplateStyle build() {
             return new NativeTemplateStyle(mainBackground);
         }
     }

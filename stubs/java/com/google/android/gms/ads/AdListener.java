@@ -8,10 +8,10 @@ public abstract class AdListener {
     }
 
     /** Called when an ad has been loaded (never happens here). */
-    public void o() {
+    public void onAdLoaded() {
     }
 
     /** Called when the ad was clicked (never happens here). */
-    public void i() {
+    public void onAdClicked() {
     }
 }

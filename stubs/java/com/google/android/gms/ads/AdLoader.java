@@ -15,8 +15,8 @@ public class AdLoader {
     }
 
     /**
-     * Starts a load that finds no ad, so the native ad listener is never called. a() reports true
-     * until the load has finished on the main thread.
+     * Starts a load that finds no ad, so the native ad listener is never called. isLoading() reports
+     * true until the load has finished on the main thread.
      */
     public void loadAd(AdRequest request) {
         loading = true;
@@ -29,7 +29,7 @@ public class AdLoader {
     }
 
     /** Whether a load is still in progress. */
-    public boolean a() {
+    public boolean isLoading() {
         return loading;
     }
 
@@ -43,7 +43,7 @@ public class AdLoader {
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader();
         }
     }

@@ -6,10 +6,10 @@ import android.content.Context;
 public class AdSize {
 
     /** Standard banner, 320x50 dp. */
-    public static final AdSize o = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     /** Medium rectangle, 300x250 dp. */
-    public static final AdSize q = new AdSize(300, 250);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
     final int width;
     final int height;
@@ -20,7 +20,7 @@ public class AdSize {
     }
 
     /** An anchored banner as wide as the given width in dp: 90 dp tall on wide screens, else 50. */
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         int height = width >= 728 ? 90 : 50;
         return new AdSize(width, height);
     }

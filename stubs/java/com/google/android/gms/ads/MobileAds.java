@@ -17,6 +17,10 @@ public class MobileAds {
     private MobileAds() {
     }
 
+    /** Starts the SDK without waiting for it; here there is nothing to start. */
+    public static void initialize(Context context) {
+    }
+
     /** Reports completion later on the main thread, with an empty adapter map. */
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         final InitializationStatus status = new InitializationStatus() {
