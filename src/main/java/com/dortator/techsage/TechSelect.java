@@ -145,7 +145,7 @@ public class TechSelect extends AppCompatActivity {
 
 
         // Atualziando listview
-        listView = (ListView) findViewById(R.id.list2);
+        listView = findViewById(R.id.list2);
 
         adapter = new MoreAppsAdapter(this, entries);
 
@@ -163,7 +163,7 @@ public class TechSelect extends AppCompatActivity {
         loadingDialog.setMessage("Carregando App...");
         loadingDialog.show();
 
-        AdLoader.loadBanner(this, "ca-app-pub-0000000000000000/1111111111", (LinearLayout) findViewById(R.id.comercial));
+        AdLoader.loadBanner(this, "ca-app-pub-0000000000000000/1111111111", findViewById(R.id.comercial));
 
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(primaryUrl,
                 new Response.Listener<JSONArray>() {

@@ -168,7 +168,7 @@ public class TechSplash extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.techactivity_splash);
 
-        titleView = (TextView) findViewById(R.id.textView);
+        titleView = findViewById(R.id.textView);
         versionView = findViewById(R.id.ver);
         try {
             versionName = this.getPackageManager().

@@ -132,7 +132,7 @@ public class Tech_Enviados extends AppCompatActivity implements Runnable {
         // This screen shares the activity_favoritos layout with the favorites screen, so the view
         // ids below come from that layout.
         setContentView(R.layout.activity_favoritos);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) { // Verifica se a Toolbar não é nula
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

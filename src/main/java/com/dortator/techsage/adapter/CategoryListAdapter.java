@@ -110,11 +110,11 @@ public class CategoryListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_categ, null);
             ViewHolder holder = new ViewHolder();
 
-            holder.thumb = (ImageView) convertView.findViewById(R.id.thumb);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.genre = (TextView) convertView.findViewById(R.id.genre);
-            holder.adText = (TextView) convertView.findViewById(R.id.tvad);
-            holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.relrow);
+            holder.thumb = convertView.findViewById(R.id.thumb);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.genre = convertView.findViewById(R.id.genre);
+            holder.adText = convertView.findViewById(R.id.tvad);
+            holder.rowLayout = convertView.findViewById(R.id.relrow);
             convertView.setTag(holder);
 
         }

@@ -62,9 +62,9 @@ public class FavoriteListAdapter extends BaseAdapter {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+            viewHolder.title = convertView.findViewById(R.id.title);
 
-            viewHolder.thumb = (ImageView) convertView.findViewById(R.id.thumb);
+            viewHolder.thumb = convertView.findViewById(R.id.thumb);
 
             convertView.setTag(viewHolder);
 

@@ -384,8 +384,8 @@ public class MessageAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             holder.title = vi.findViewById(R.id.title);
-            holder.btplay = (ImageButton) vi.findViewById(R.id.btplay);
-            holder.pb1 = (ProgressBar) vi.findViewById(R.id.pb1);
+            holder.btplay = vi.findViewById(R.id.btplay);
+            holder.pb1 = vi.findViewById(R.id.pb1);
             holder.row = vi.findViewById(R.id.relrow);
             holder.btshare = vi.findViewById(R.id.btshare);
             holder.genero = vi.findViewById(R.id.genre);

@@ -64,10 +64,10 @@ public class MoreAppsAdapter extends BaseAdapter {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        NetworkImageView thumbnail = (NetworkImageView) convertView
+        NetworkImageView thumbnail = convertView
                 .findViewById(R.id.thumbnail);
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
 
         AppSummary m = items.get(position);

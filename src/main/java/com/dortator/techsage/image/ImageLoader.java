@@ -13,7 +13,6 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -28,10 +27,10 @@ public class ImageLoader {
         if(url != null && url.length() > 0){
             if(!url.trim().contains("\uFFFD") && !url.trim().equals("")){
                 try {
-                    ((RequestBuilder) Glide.with(ctx).
+                    Glide.with(ctx).
                             load(url.trim())
                             .transition(DrawableTransitionOptions.with(options))
-                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .error(Glide.with(ctx).
                                     load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw"))
                             .into(iv);
@@ -46,18 +45,18 @@ public class ImageLoader {
                 }
             }
             // Invalid URL or failed request: show the default image
-            ((RequestBuilder) Glide.with(ctx).
+            Glide.with(ctx).
                     load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
                     .transition(DrawableTransitionOptions.with(options))
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(iv);
         }
         else{
             try {
-                ((RequestBuilder) Glide.with(ctx).
+                Glide.with(ctx).
                         load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
                         .transition(DrawableTransitionOptions.with(options))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(iv);
             }
             catch(Exception ex){
@@ -73,19 +72,19 @@ public class ImageLoader {
         // exception while loading a real URL is printed without loading the default.
         if(!url.trim().contains("\uFFFD")){
             if(url.trim().equals("")){
-                ((RequestBuilder) Glide.with(ctx).
+                Glide.with(ctx).
                         load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
                         .transition(DrawableTransitionOptions.with(options))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .apply(RequestOptions.circleCropTransform())
                         .into(iv);
             }
             else {
                 try {
-                    ((RequestBuilder) Glide.with(ctx).
+                    Glide.with(ctx).
                             load(url.trim())
                             .transition(DrawableTransitionOptions.with(options))
-                            .diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .apply(RequestOptions.circleCropTransform())
                             .error(Glide.with(ctx).
                                     load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw"))
@@ -98,10 +97,10 @@ public class ImageLoader {
         }
         else {
             try {
-                ((RequestBuilder) Glide.with(ctx).
+                Glide.with(ctx).
                         load("https://play-lh.googleusercontent.com/iufzE-bQ3reUBGeskDa8NfOJdzhfoJimDv-p8xe1zvbGKhljAzC0-llLKTWtIkd6FxAu=w480-h960-rw")
                         .transition(DrawableTransitionOptions.with(options))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .apply(RequestOptions.circleCropTransform())
                         .into(iv);
             }
