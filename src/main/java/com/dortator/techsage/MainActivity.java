@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity
      * that fails still counts for that day.
      */
     private void checkDailyAd() {
-        SharedPreferences sharedPref = getSharedPreferences("dia", 0);
+        SharedPreferences sharedPref = getSharedPreferences("dia", Context.MODE_PRIVATE);
         String savedDayValue = sharedPref.getString("dia", "000");
         // Using UTC moves the day boundary away from local midnight. In UTC-3, for example, a new
         // day number starts at 21:00 local time.
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity
                         // The image link of the tapped entry is stored under "imagem" in the
                         // "genero" preferences. A null imageUrl leaves the previous value in
                         // place.
-                        SharedPreferences prf = getApplicationContext().getSharedPreferences("genero", 0);
+                        SharedPreferences prf = getApplicationContext().getSharedPreferences("genero", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prf.edit();
                         if (imageUrl != null) {
                             editor.putString("imagem", "" + imageUrl);
@@ -1382,7 +1382,7 @@ public class MainActivity extends AppCompatActivity
                                 // label under "genero" in the "genero" preferences. The same file
                                 // holds the image link under "imagem".
                                 if (voiceGender.equals("feminino")) {
-                                    SharedPreferences prf2 = getApplicationContext().getSharedPreferences("genero", 0);
+                                    SharedPreferences prf2 = getApplicationContext().getSharedPreferences("genero", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor2 = prf2.edit();
                                     editor2.putString("genero", "Voz Feminina");
                                     editor2.apply();
@@ -1401,7 +1401,7 @@ public class MainActivity extends AppCompatActivity
                                 }
                                 if (voiceGender.equals("masculino")) {
 
-                                    SharedPreferences prf2 = getApplicationContext().getSharedPreferences("genero", 0);
+                                    SharedPreferences prf2 = getApplicationContext().getSharedPreferences("genero", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor2 = prf2.edit();
                                     editor2.putString("genero", "Voz Masculina");
                                     editor2.apply();
@@ -1676,7 +1676,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 buttonFeminine.setVisibility(View.INVISIBLE);
                 buttonMasculine.setVisibility(View.INVISIBLE);
-                SharedPreferences prf = getApplicationContext().getSharedPreferences("genero", 0);
+                SharedPreferences prf = getApplicationContext().getSharedPreferences("genero", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prf.edit();
                 if (imageUrl != null) {
                     editor.putString("imagem", "" + imageUrl);

@@ -248,7 +248,7 @@ public class MessageAdapter extends BaseAdapter {
                 update = update + progress[i];
             }
 
-            SharedPreferences.Editor downloadEditor = context.getApplicationContext().getSharedPreferences("progress", 0).edit();
+            SharedPreferences.Editor downloadEditor = context.getApplicationContext().getSharedPreferences("progress", Context.MODE_PRIVATE).edit();
             downloadEditor.putString("progress", update);
             downloadEditor.apply();
 
@@ -393,7 +393,7 @@ public class MessageAdapter extends BaseAdapter {
 
             // genre and image are read only when a new row is inflated. They are stored in fields
             // shared by all rows, so recycled rows show the last values read.
-            SharedPreferences genreOutputSettings = context.getApplicationContext().getSharedPreferences("genero", 0);
+            SharedPreferences genreOutputSettings = context.getApplicationContext().getSharedPreferences("genero", Context.MODE_PRIVATE);
             genre = "Indefinido";
             genre = genreOutputSettings.getString("genero", null);
             image = genreOutputSettings.getString("imagem", null);
@@ -479,7 +479,7 @@ public class MessageAdapter extends BaseAdapter {
         btplay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
-                SharedPreferences.Editor numberOutputSettings = context.getSharedPreferences("msgs", 0).edit();
+                SharedPreferences.Editor numberOutputSettings = context.getSharedPreferences("msgs", Context.MODE_PRIVATE).edit();
 
                 Handler handler = new Handler();
                 Intent viewIntent = new Intent(context, Play.class);
@@ -504,7 +504,7 @@ public class MessageAdapter extends BaseAdapter {
 
             public void onClick(View v) {
 
-                SharedPreferences.Editor numberOutputSettings = context.getSharedPreferences("msgs", 0).edit();
+                SharedPreferences.Editor numberOutputSettings = context.getSharedPreferences("msgs", Context.MODE_PRIVATE).edit();
 
                 Handler handler = new Handler();
                 Intent viewIntent = new Intent(context, Play.class);
@@ -629,7 +629,7 @@ public class MessageAdapter extends BaseAdapter {
 
         // Reads the percent string written by ShareAudioTask. At 100 the bar is hidden, and
         // nothing here makes it visible again on a recycled row.
-        SharedPreferences progressSettings = context.getApplicationContext().getSharedPreferences("progress", 0);
+        SharedPreferences progressSettings = context.getApplicationContext().getSharedPreferences("progress", Context.MODE_PRIVATE);
         progress = progressSettings.getString("progress", null);
 
         if (progress != null){

@@ -10,6 +10,7 @@
 package com.dortator.techsage.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
@@ -64,9 +65,9 @@ public class AdLoader {
      * it hides the container instead of trying again.
      */
     public static void loadBanner(final Activity activity, final String adUnitID, final LinearLayout container){
-        // Mode 0 opens the file privately; a missing "noads" key reads as false, so ads show
-        // unless the key was explicitly set to true.
-        SharedPreferences sp = activity.getSharedPreferences("code",0);
+        // A missing "noads" key reads as false, so ads show unless the key was explicitly set to
+        // true.
+        SharedPreferences sp = activity.getSharedPreferences("code", Context.MODE_PRIVATE);
         boolean removeAds = sp.getBoolean("noads", false);
         if (!removeAds) {
             final BaseAdView adView = new AdView(activity);
@@ -108,7 +109,7 @@ public class AdLoader {
      * failure, calls loadBanner with the same arguments.
      */
     public static void loadStandardBanner(final Activity activity, final String adUnitID, final LinearLayout container){
-        SharedPreferences sp = activity.getSharedPreferences("code",0);
+        SharedPreferences sp = activity.getSharedPreferences("code", Context.MODE_PRIVATE);
         boolean removeAds = sp.getBoolean("noads", false);
         if (!removeAds) {
             final BaseAdView adView = new AdView(activity);
@@ -147,7 +148,7 @@ public class AdLoader {
      * fallback, and a failure here goes one step further to loadBanner.
      */
     public static void loadBannerWithRetry(final Activity activity, final String adUnitID, final LinearLayout container){
-        SharedPreferences sp = activity.getSharedPreferences("code",0);
+        SharedPreferences sp = activity.getSharedPreferences("code", Context.MODE_PRIVATE);
         boolean removeAds = sp.getBoolean("noads", false);
         if (!removeAds) {
             final BaseAdView adView = new AdView(activity);
@@ -182,7 +183,7 @@ public class AdLoader {
      * Head of the longest chain (AdSize.BANNER, then loadStandardBanner, then loadBanner).
      */
     public static void loadBannerFirst(final Activity activity, final String adUnitID, final LinearLayout container){
-        SharedPreferences sp = activity.getSharedPreferences("code",0);
+        SharedPreferences sp = activity.getSharedPreferences("code", Context.MODE_PRIVATE);
         boolean removeAds = sp.getBoolean("noads", false);
         if (!removeAds) { final BaseAdView adView = new AdView(activity);
             adView.setAdUnitId(adUnitID);
