@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity
      * "Wmv" only match capitalised text, while "mp3" and "wmv" only match lower case. Example:
      * "bom dia.mp3" becomes "bom dia ", with the dot turned into a space and "mp3" removed.
      */
-    private static String removerAgentes(String frase) {
+    private static String cleanTitle(String frase) {
 
         Map<String, String> mapNome = new HashMap<String, String>();
         String regexA = "mp3";
@@ -429,8 +429,8 @@ public class MainActivity extends AppCompatActivity
             // exist yet, so a missing folder and an empty one both show the toast instead of
             // opening the screen.
             File folderSendItems = new File(getCacheDir().getPath(), "/Emocao/Send");
-            File[] Files = folderSendItems.listFiles();
-            if (Files == null || Files.length == 0) {
+            File[] sentFiles = folderSendItems.listFiles();
+            if (sentFiles == null || sentFiles.length == 0) {
                 Toast.makeText(this, noSendItemsFiles, Toast.LENGTH_LONG).show();
             } else {
                 startActivity(intentSendedTone);
@@ -1387,12 +1387,12 @@ public class MainActivity extends AppCompatActivity
                                     editor2.putString("genero", "Voz Feminina");
                                     editor2.apply();
                                     JSONArray array = obj.getJSONArray("mensFem");
-                                    List<String> fruits = new ArrayList<String>();
+                                    List<String> phrases = new ArrayList<String>();
                                     for (int b = 0; b < array.length(); b++) {
 
-                                        fruits.add((String) array.get(b));
+                                        phrases.add((String) array.get(b));
                                     }
-                                    messageArray = fruits.toArray(new String[fruits.size()]);
+                                    messageArray = phrases.toArray(new String[phrases.size()]);
 
                                     // The mode switches to the phrase list as soon as an array has
                                     // been read, inside the parse loop. Search and pull-to-refresh
@@ -1406,12 +1406,12 @@ public class MainActivity extends AppCompatActivity
                                     editor2.putString("genero", "Voz Masculina");
                                     editor2.apply();
                                     JSONArray array = obj.getJSONArray("mensMasc");
-                                    List<String> fruits = new ArrayList<String>();
+                                    List<String> phrases = new ArrayList<String>();
                                     for (int b = 0; b < array.length(); b++) {
 
-                                        fruits.add((String) array.get(b));
+                                        phrases.add((String) array.get(b));
                                     }
-                                    messageArray = fruits.toArray(new String[fruits.size()]);
+                                    messageArray = phrases.toArray(new String[phrases.size()]);
                                     currentMode = 1;
                                 }
                                 shuffledList.clear();
@@ -1468,9 +1468,9 @@ public class MainActivity extends AppCompatActivity
 
                                     Option clickedItem = (Option) parent.getItemAtPosition(position);
                                     final String phraseLink = clickedItem.getLabel();
-                                    final String adteam = getResources().getString(R.string.adfav);
+                                    final String addFavorite = getResources().getString(R.string.adfav);
                                     final String chooseTitle = getResources().getString(R.string.opcoes);
-                                    final String options = getResources().getString(R.string.compartap);
+                                    final String shareApp = getResources().getString(R.string.compartap);
                                     final String greetingText = getResources().getString(R.string.ola);
                                     final String downloadText = getResources().getString(R.string.baixe);
                                     final String appName = getResources().getString(R.string.app_name);
@@ -1480,7 +1480,7 @@ public class MainActivity extends AppCompatActivity
                                     final String nao = getResources().getString(R.string.nao);
                                     final String preciso = getResources().getString(R.string.preciso);
                                     final String vprec = getResources().getString(R.string.vprec);
-                                    final CharSequence[] items = {adteam, options};
+                                    final CharSequence[] items = {addFavorite, shareApp};
                                     builder = new AlertDialog.Builder(MainActivity.this);
                                     builder.setTitle(chooseTitle);
                                     builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -1497,13 +1497,13 @@ public class MainActivity extends AppCompatActivity
                                                         // as UTF-8, spell out "15", remove the first "1",
                                                         // remove the first "5", add a space after each
                                                         // hyphen, lowercase, drop the first hyphen, then
-                                                        // apply removerAgentes. Example: ".../Bom-Dia.mp3"
+                                                        // apply cleanTitle. Example: ".../Bom-Dia.mp3"
                                                         // gives "bom dia ", and "Parabens-15.mp3" gives
                                                         // "parabens quinze ". A
                                                         // malformed escape such as "50%off" makes URLDecoder
                                                         // throw IllegalArgumentException, which is caught
                                                         // below, and then nothing is saved.
-                                                        String normalizedTitle = removerAgentes(URLDecoder.decode(phraseLink.substring(phraseLink.lastIndexOf('/') + 1), "UTF-8").replaceAll("15", "quinze").replaceFirst("1", "").replaceFirst("5", "").replaceAll("-", "- ").toLowerCase().replaceFirst("-", ""));
+                                                        String normalizedTitle = cleanTitle(URLDecoder.decode(phraseLink.substring(phraseLink.lastIndexOf('/') + 1), "UTF-8").replaceAll("15", "quinze").replaceFirst("1", "").replaceFirst("5", "").replaceAll("-", "- ").toLowerCase().replaceFirst("-", ""));
                                                         // A name ending in a hyphen loses that last
                                                         // character. Both branches then save with the same
                                                         // arguments.
@@ -1538,9 +1538,9 @@ public class MainActivity extends AppCompatActivity
                                     // above.
                                     Option clickedItem = (Option) parent.getItemAtPosition(position);
                                     final String phraseLink = clickedItem.getLabel();
-                                    final String adteam = getResources().getString(R.string.adfav);
+                                    final String addFavorite = getResources().getString(R.string.adfav);
                                     final String chooseTitle = getResources().getString(R.string.opcoes);
-                                    final String options = getResources().getString(R.string.compartap);
+                                    final String shareApp = getResources().getString(R.string.compartap);
                                     final String greetingText = getResources().getString(R.string.ola);
                                     final String downloadText = getResources().getString(R.string.baixe);
                                     final String appName = getResources().getString(R.string.app_name);
@@ -1550,7 +1550,7 @@ public class MainActivity extends AppCompatActivity
                                     final String nao = getResources().getString(R.string.nao);
                                     final String preciso = getResources().getString(R.string.preciso);
                                     final String vprec = getResources().getString(R.string.vprec);
-                                    final CharSequence[] items = {adteam, options};
+                                    final CharSequence[] items = {addFavorite, shareApp};
                                     builder = new AlertDialog.Builder(MainActivity.this);
                                     builder.setTitle(chooseTitle);
                                     builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -1563,7 +1563,7 @@ public class MainActivity extends AppCompatActivity
                                                         // Same name-building steps as the other long-click
                                                         // branch. The example "Bom-Dia.mp3" giving "bom dia
                                                         // " applies here too.
-                                                        String normalizedTitle = removerAgentes(URLDecoder.decode(phraseLink.substring(phraseLink.lastIndexOf('/') + 1), "UTF-8").replaceAll("15", "quinze").replaceFirst("1", "").replaceFirst("5", "").replaceAll("-", "- ").toLowerCase().replaceFirst("-", ""));
+                                                        String normalizedTitle = cleanTitle(URLDecoder.decode(phraseLink.substring(phraseLink.lastIndexOf('/') + 1), "UTF-8").replaceAll("15", "quinze").replaceFirst("1", "").replaceFirst("5", "").replaceAll("-", "- ").toLowerCase().replaceFirst("-", ""));
                                                         if(normalizedTitle.endsWith("-")){
                                                             normalizedTitle = normalizedTitle.substring(0,normalizedTitle.length()-1);
                                                             saveFavorite(selectedTitle, WordUtils.capitalize(normalizedTitle),itemImage, phraseLink);
@@ -2402,7 +2402,7 @@ public class MainActivity extends AppCompatActivity
      * newline. Saving the same pair again overwrites the earlier file, and a different pair
      * creates a new file.
      */
-    public void saveFavorite(String saveThis, String seekR, String itemImage2, String currentLink2){
+    public void saveFavorite(String title, String name, String imageLink, String phraseLink){
         File folder = new File(getCacheDir().getPath() + "/Emocao/" + "Fav");
         final String adFav = getResources().getString(R.string.adfavo);
         // Creates Emocao and Fav under the cache directory on first use. This is the folder the
@@ -2410,20 +2410,20 @@ public class MainActivity extends AppCompatActivity
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        File file = new File(getCacheDir().getPath() + "/Emocao" + "/Fav/", saveThis + "\n" + seekR);
+        File file = new File(getCacheDir().getPath() + "/Emocao" + "/Fav/", title + "\n" + name);
         FileWriter writer = null;
 
         try {
             writer = new FileWriter(file);
-            writer.append(saveThis)
-                    .append("\n").append(seekR)
-                    .append("\n").append(itemImage2)
-                    .append("\n").append(currentLink2);
+            writer.append(title)
+                    .append("\n").append(name)
+                    .append("\n").append(imageLink)
+                    .append("\n").append(phraseLink);
             writer.flush();
             writer.close();
             // The success toast shows the cleaned name followed by R.string.adfavo. On IOException
             // the exception message is shown instead.
-            Toast.makeText(this, seekR + adFav, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, name + adFav, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -252,17 +252,17 @@ public class Tech_Favoritos extends AppCompatActivity implements Runnable {
                   String title = fileNames[position];
                   String filePath = path + title;
                   final File file = new File(filePath);
-                  String str = getResources().getString(R.string.apagarf);
-                  String str1 = getResources().getString(R.string.apagarr);
-                  String str2 = getResources().getString(R.string.dosf);
-                  String str3 = getResources().getString(R.string.sim);
-                  String str4 = getResources().getString(R.string.nao);
+                  String apagarf = getResources().getString(R.string.apagarf);
+                  String apagarr = getResources().getString(R.string.apagarr);
+                  String dosf = getResources().getString(R.string.dosf);
+                  String sim = getResources().getString(R.string.sim);
+                  String nao = getResources().getString(R.string.nao);
                   final String voceapag = getResources().getString(R.string.voceapag);
                   new AlertDialog.Builder(Tech_Favoritos.this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
-                    .setTitle(str)
-                    .setMessage(str1 + " " + title + " " + str2)
-                    .setPositiveButton(str3, new DialogInterface.OnClickListener() {
+                    .setTitle(apagarf)
+                    .setMessage(apagarr + " " + title + " " + dosf)
+                    .setPositiveButton(sim, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (file.exists() || file.delete()) {
                                 Toast.makeText(Tech_Favoritos.this, "Sucesso/Successful", Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class Tech_Favoritos extends AppCompatActivity implements Runnable {
                             }
                         }
                     })
-                    .setNegativeButton(str4, null)
+                    .setNegativeButton(nao, null)
                     .show();
                   // True marks the long press as handled, so the tap listener is not invoked for
                   // it.
