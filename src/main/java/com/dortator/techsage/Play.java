@@ -355,10 +355,9 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         loadingProgress = findViewById(R.id.prog);
-        Play playScreen = Play.this;
-        loadInterstitialAd(playScreen);
+        loadInterstitialAd(Play.this);
         closeButton = findViewById(R.id.fbclose);
-        closeButton.setOnClickListener(view -> playScreen.onBackPressed());
+        closeButton.setOnClickListener(view -> onBackPressed());
         SharedPreferences settings = getApplicationContext().getSharedPreferences("msgs", Context.MODE_PRIVATE);
         imageUrl = settings.getString("imagem", null);
         songUrl = settings.getString("link", null);
@@ -429,15 +428,15 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
         });
 
         LinearLayout adContainer = findViewById(R.id.ads);
-        TemplateView s = findViewById(R.id.my_template);
+        TemplateView templateView = findViewById(R.id.my_template);
 
-        AdLoader.loadNativeAd(Play.this, "YOUR_NATIVE_AD_UNIT_ID", s, adContainer, "YOUR_SECOND_NATIVE_AD_UNIT_ID");
+        AdLoader.loadNativeAd(Play.this, "YOUR_NATIVE_AD_UNIT_ID", templateView, adContainer, "YOUR_SECOND_NATIVE_AD_UNIT_ID");
 
 
         Toast.makeText(Play.this, "Preparando reprodução, por favor aguarde", Toast.LENGTH_SHORT).show();
-        File directory = new File(getCacheDir().getPath() + "/Emocao/telemensagem.mp3");
-        if (directory.exists()) {
-            directory.delete();
+        File downloadedCopy = new File(getCacheDir().getPath() + "/Emocao/telemensagem.mp3");
+        if (downloadedCopy.exists()) {
+            downloadedCopy.delete();
         }
 
         seekBar = findViewById(R.id.seekBar);
@@ -544,10 +543,9 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
     @Override
     public void onStop() {
         super.onStop();
-        FloatingActionButton s = findViewById(R.id.fabshare);
         // Brings back the share button hidden at tap, e.g. after the share chooser covers this
         // screen.
-        s.setVisibility(View.VISIBLE);
+        shareButton.setVisibility(View.VISIBLE);
 
     }
 
@@ -846,11 +844,10 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
                 // Marks a successful download so a back press may show the interstitial.
                 fileDownloaded = true;
                 if (msg.exists()) {
-                    String tempFilePath = getPackageName();
                     // getUriForFile needs a FileProvider whose authority equals the package name
                     // and whose paths cover this cache folder; otherwise it throws
                     // IllegalArgumentException.
-                    Uri mp3FileUri = FileProvider.getUriForFile(Play.this, tempFilePath, msg);
+                    Uri mp3FileUri = FileProvider.getUriForFile(Play.this, getPackageName(), msg);
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("audio/*");
                     intent.putExtra(Intent.EXTRA_STREAM, mp3FileUri);

@@ -82,15 +82,15 @@ public class TechSelect extends AppCompatActivity {
      */
     private boolean isPackageInstalled(String packageName){
         PackageManager packageManager = getPackageManager();
-        boolean installeded = true;
+        boolean installed = true;
 
         try{
             packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 
         } catch (PackageManager.NameNotFoundException e){
-            installeded = false;
+            installed = false;
         }
-        return installeded;
+        return installed;
     }
 
 
@@ -280,7 +280,7 @@ public class TechSelect extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-                String packa = entries.get(position).getSummary();
+                String packageName = entries.get(position).getSummary();
                 String title = entries.get(position).getTitle();
 
                 Intent iSend;
@@ -292,21 +292,21 @@ public class TechSelect extends AppCompatActivity {
 
                     // A missing package sends the user to its store listing and returns, skipping
                     // the launch below.
-                    if (!isPackageInstalled(packa)) {
+                    if (!isPackageInstalled(packageName)) {
                         Toast.makeText(getApplicationContext(), "Instale o App " + title, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse("market://details?id=" + packa));
+                        intent.setData(Uri.parse("market://details?id=" + packageName));
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("http://play.google.com/store/apps/details?id=" + packa)));
+                                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                         }
                         return;
                     }
 
                     Toast.makeText(getApplicationContext(), "Abrindo App " + title, Toast.LENGTH_LONG).show();
-                    iSend = getPackageManager().getLaunchIntentForPackage(packa);
+                    iSend = getPackageManager().getLaunchIntentForPackage(packageName);
                 }
                 startActivity(iSend);
             }

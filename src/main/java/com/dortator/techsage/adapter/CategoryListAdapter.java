@@ -123,7 +123,7 @@ public class CategoryListAdapter extends BaseAdapter {
         final ViewHolder holder = (ViewHolder) convertView.getTag();
 
         TextView txtTitle = holder.title;
-        TextView txtArtist = holder.genre;
+        TextView txtGenre = holder.genre;
 
         if (loaded == 0) {
             // The first bind's items replace the constructor's copy rather than adding to it.
@@ -181,7 +181,7 @@ public class CategoryListAdapter extends BaseAdapter {
 
                 txtTitle.setText(m.getPackageName());
 
-                txtArtist.setText(m.getCategory());
+                txtGenre.setText(m.getCategory());
 
             } catch (IndexOutOfBoundsException e) {
 

@@ -27,10 +27,10 @@ public class FavoriteListAdapter extends BaseAdapter {
     private String[] items;
     private LayoutInflater inflater = null;
 
-    public FavoriteListAdapter(Activity a, String[] artistsItems) {
+    public FavoriteListAdapter(Activity a, String[] fileNames) {
 
         activity = a;
-        items = artistsItems;
+        items = fileNames;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -74,7 +74,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
         }
 
-        final int color2 = ColorGenerator.MATERIAL.getRandomColor();
+        final int color = ColorGenerator.MATERIAL.getRandomColor();
 
         // Spaces and hyphens are dropped before taking up to two characters, so "- Ana" gives
         // "An" and "- A" gives "A".
@@ -86,7 +86,7 @@ public class FavoriteListAdapter extends BaseAdapter {
                 .withBorder(4)
                 .bold()
                 .endConfig()
-                .buildRound(thumbnail, color2);
+                .buildRound(thumbnail, color);
 
         // Older releases use setBackgroundDrawable instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

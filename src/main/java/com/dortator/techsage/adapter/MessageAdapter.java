@@ -289,7 +289,7 @@ public class MessageAdapter extends BaseAdapter {
 
         File sdCard = new File(context.getCacheDir().getPath() + "/Emocao/Fav");
 
-        String adfavoO = context.getResources().getString(R.string.adfavo);
+        String addedMessage = context.getResources().getString(R.string.adfavo);
 
         if (!sdCard.exists()) {
 
@@ -312,9 +312,7 @@ public class MessageAdapter extends BaseAdapter {
             writer.flush();
             writer.close();
 
-            String messageAddFavorite = adfavoO;
-
-            Toast.makeText(context, fileName + messageAddFavorite, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, fileName + addedMessage, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -328,7 +326,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     public void saveToSend(String fileName, String adfavo, String link, String titulo) {
         File sdCard = new File(context.getCacheDir().getPath() + "/Emocao/Send");
-        String adfavoO = context.getResources().getString(R.string.adfavo);
+        String addedMessage = context.getResources().getString(R.string.adfavo);
 
         if (!sdCard.exists()) {
             sdCard.mkdirs();
