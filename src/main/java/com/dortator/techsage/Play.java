@@ -195,7 +195,7 @@ public class Play extends Activity implements AudioManager.OnAudioFocusChangeLis
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(AdError p) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when ad fails to show.
                                 Log.e(AppController.TAG, "Ad failed to show fullscreen content.");
                                 interstitialAd = null;

@@ -165,7 +165,7 @@ public class TechSelect extends AppCompatActivity {
 
         AdLoader.loadBanner(this, "ca-app-pub-0000000000000000/1111111111", findViewById(R.id.comercial));
 
-        JsonArrayRequest jsonObjReq = new JsonArrayRequest(primaryUrl,
+        JsonArrayRequest jsonArrayReq = new JsonArrayRequest(primaryUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -274,7 +274,7 @@ public class TechSelect extends AppCompatActivity {
         });
 
         //Adiciona a requisição JSON para a fila
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonArrayReq);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

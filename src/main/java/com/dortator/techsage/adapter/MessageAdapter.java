@@ -477,16 +477,16 @@ public class MessageAdapter extends BaseAdapter {
         btplay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
-                SharedPreferences.Editor numberOutputSettings = context.getSharedPreferences("msgs", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("msgs", Context.MODE_PRIVATE).edit();
 
                 Handler handler = new Handler();
                 Intent viewIntent = new Intent(context, Play.class);
 
-                numberOutputSettings.putString("link", link);
-                numberOutputSettings.putString("imagem", image);
-                numberOutputSettings.putString("imagem2", link);
-                numberOutputSettings.putString("titulo", link);
-                numberOutputSettings.apply();
+                editor.putString("link", link);
+                editor.putString("imagem", image);
+                editor.putString("imagem2", link);
+                editor.putString("titulo", link);
+                editor.apply();
 
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -502,16 +502,16 @@ public class MessageAdapter extends BaseAdapter {
 
             public void onClick(View v) {
 
-                SharedPreferences.Editor numberOutputSettings = context.getSharedPreferences("msgs", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("msgs", Context.MODE_PRIVATE).edit();
 
                 Handler handler = new Handler();
                 Intent viewIntent = new Intent(context, Play.class);
 
-                numberOutputSettings.putString("link", link);
-                numberOutputSettings.putString("imagem", image);
-                numberOutputSettings.putString("imagem2", link);
-                numberOutputSettings.putString("titulo", link);
-                numberOutputSettings.apply();
+                editor.putString("link", link);
+                editor.putString("imagem", image);
+                editor.putString("imagem2", link);
+                editor.putString("titulo", link);
+                editor.apply();
 
                 handler.postDelayed(new Runnable() {
                     @Override
